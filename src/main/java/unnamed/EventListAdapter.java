@@ -1,0 +1,134 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+import vn.ralroto.iclever.entity.Event;
+import vn.syvavia.iclever.R;
+
+/**
+ * Custom adapter to display event list
+ */
+public final class EventListAdapter extends BaseAdapter {
+	/**
+	 * Static, so the last adapter constructed decides which activity's inflater every instance
+	 * uses.
+	 */
+	private static LayoutInflater inflater=null;
+	protected bM imageLoader;
+	private ch displayListener;
+	private bL displayOptions;
+	private Activity activity;
+	private ArrayList<Event> data;
+
+	/**
+	 * Constructor
+	 */
+	public EventListAdapter(Activity a, ArrayList<Event> list) {
+		activity = a;
+		// This empty list is replaced at once; the adapter keeps and reads the caller's list, so
+		// later changes to it show after notifyDataSetChanged.
+		data=new ArrayList<Event>();
+		this.data=list;
+		this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		// initialize image loader
+		imageLoader = bM.a();
+		displayListener = new EventImageListener();
+		bL.a builder = new bL.a();
+		builder.a = R.drawable.ic_stub;
+		builder.b = R.drawable.ic_empty;
+		builder.c = R.drawable.ic_error;
+		builder.h = true;
+		builder.i = true;
+		builder.m = true;
+		this.displayOptions = builder.a(new cb(10)).a(Bitmap.Config.ALPHA_8).a();
+
+		bN config = new bN.a(this.activity)
+				.a(3)
+				.a()
+				.a(new bE())
+				.a(QueueProcessingType.LIFO)
+				.b()
+				.c();
+
+		// The loader from bM.a() is configured here on every construction, so each new adapter
+		// re-applies the same settings to it.
+		imageLoader.a(config);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return i;
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+	}
+
+	/**
+	 * Get view
+	 */
+	@Override
+	public View getView(int i, View convertView, ViewGroup parent) {
+		View vi = convertView;
+		if (convertView == null)
+			vi = inflater.inflate(R.layout.list_row_event, null);
+
+		TextView title = (TextView) vi.findViewById(R.id.his_title);
+		try {
+
+			// An index past the list end or a null title is caught below and leaves the row's
+			// previous text in place.
+			Event item =data.get(i);
+			title.setText(item.getTitle());
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return vi;
+	}
+
+	/**
+	 * Event image listener
+	 */
+	static final class EventImageListener extends cj {
+		/**
+		 * Static and never cleared, so each URI runs the 500 ms display effect only once per
+		 * process, across all adapters, and the list grows with every distinct image.
+		 */
+		static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
+
+		@Override
+		public void a(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				boolean firstDisplay = !displayedUris.contains(imageUri);
+				if (firstDisplay) {
+					ca.a(imageView,500);
+					displayedUris.add(imageUri);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Only passes params and listener to ApiRequest and keeps the owning task.
+ */
+public final class HttpRequestTask$24 extends ApiRequest {
+
+  final HttpRequestTask task;
+
+  public HttpRequestTask$24(HttpRequestTask httprequesttask, RequestParams params, JsonResponseListener jsonresponselistener) {
+    super(params, jsonresponselistener);
+    task = httprequesttask;
+  }
+}

@@ -1,0 +1,190 @@
+package vn.syvavia.iclever;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.analytics.tracking.android.EasyTracker;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.ApiCallback;
+import unnamed.DialogHelper;
+import unnamed.EventListAdapter;
+import unnamed.HttpRequestTask;
+import unnamed.JsonMapper;
+
+import vn.ralroto.iclever.entity.Event;
+
+/**
+ * Paged list of events that loads 10 entries per request as the user scrolls. Tapping an entry
+ * opens its link in Activity_Webview.
+ */
+public class Activity_Event extends Activity implements OnClickListener{
+	/** The list view component. */
+	private ListView listView;
+
+	/** The adapter used to map entries to list items. */
+	private EventListAdapter adapter;
+
+	/** The view shown when load more data is triggered. */
+	private LinearLayout loadMoreLayout;
+	
+	/** The list of currently shown entries. */
+	private ArrayList<Event> events;
+	
+	/** The current page index. */
+	private int currentPage;
+	
+	/** The overall page count. */
+	private int pageCount;
+	
+	public Activity_Event() {
+		// Starts at 0 because loadEvents increments before requesting, which makes the first
+		// request page 1.
+		currentPage = 0;
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_event);
+
+		// Banner back
+		ImageButton back				= (ImageButton) findViewById(R.id.banner_back);
+		back							.setOnClickListener(this);
+		back							.setVisibility(View.VISIBLE);
+
+		// Banner text
+		TextView bannerTxt 				= ((TextView) findViewById(R.id.banner_text));
+		bannerTxt						.setText("Thông tin Event");
+
+		// Init elements
+		listView                       	= (ListView) findViewById(R.id.list_view_1);
+		loadMoreLayout                  = (LinearLayout) findViewById(R.id.layout_load_more_linear);
+		
+		// Init vars
+		events                       	= new ArrayList<Event>();
+		adapter                         = new EventListAdapter(this, events);
+
+		// Bind values to elements
+		listView     					.setAdapter(adapter);
+
+		listView              		    .setOnItemClickListener(new OnItemClickListener() {
+
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				Event entry = events.get(position);
+				Intent i 	= new Intent(Activity_Event.this, Activity_Webview.class);
+				i          	.putExtra("TYPE", 4);
+				i          	.putExtra("LINK", entry.getLinkHtml());
+				i          	.putExtra("TITLE", entry.getTitle());
+				startActivity(i);
+			}
+		});
+
+		listView           .setOnScrollListener(new OnScrollListener() {
+
+			public void onScrollStateChanged(AbsListView view, int scrollState) {}
+
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				// Fires when the last row is visible. pageCount is 0 until the first response
+				// arrives, so scrolling triggers nothing before then.
+				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage < pageCount) {
+					loadEvents();
+				}
+			}
+		});
+
+		loadEvents();
+	}
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+
+        EasyTracker	tracker	= EasyTracker.getInstance(this);	
+        tracker		.activityStart(this);
+        
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        EasyTracker   tracker = EasyTracker.getInstance(this);        
+        tracker		.activityStop(this);
+    }
+	public void onClick(View v) {
+		switch(v.getId()) {
+		case R.id.banner_back:
+			finish();
+			break;
+		}
+		
+	}
+	private void loadEvents() {
+		// Incremented before the request is sent, so repeated onScroll calls during a request ask
+		// for the next page instead of repeating this one.
+		currentPage++;
+
+		new HttpRequestTask(getBaseContext()).getEventList(currentPage, 10, new ApiCallback() {
+
+			public void onStart() {
+				loadMoreLayout.setVisibility(View.VISIBLE);
+			}
+			
+			public void onFinish() {
+				loadMoreLayout.setVisibility(View.GONE);
+			}
+
+			public void onResult(Object result) {
+
+				try {
+					JSONObject json = (JSONObject) result;
+					JSONArray jsonArray = json.getJSONArray("data");
+					
+					for(int i = 0; i < jsonArray.length(); i++) {
+						Event eng 	= JsonMapper.parse(Event.class, jsonArray.getJSONObject(i));
+						events	.add(eng);
+					}
+					
+					adapter	.notifyDataSetChanged();
+					
+					// Integer division truncates before Math.floor runs. A total of 25 gives
+					// pageCount 2, and a total of 9 gives 0.
+					pageCount	= (int) Math.floor(json.getInt("total") / 10);
+					// This always reports the id of the first loaded event, and does so again
+					// after every page that arrives.
+					if(events.size() > 0)
+					{
+						int id = events.get(0).getId();
+						DialogHelper.sendEvent("NOTIFY", id+"", Activity_Event.this);
+					}
+				} catch(Exception e) {
+					// On failure, entries parsed before the error stay in the list, and
+					// currentPage stays advanced.
+					e.printStackTrace();
+				}
+				
+				loadMoreLayout	.setVisibility(View.GONE);
+			}
+		});
+	}
+	
+
+}
