@@ -30,6 +30,19 @@ public final class AppState {
 	public static String imei;
 	public static String emptyText;
 	public static int count;
+	public static int openReward;
+	public static int isFullInfo;
+	public static int acceptedValue;
+	public static boolean answerAccepted;
+	public static boolean installVerified;
+	public static boolean historyDirty;
+	public static int questionCount;
+	public static int selectedPosition;
+	public static int money;
+	public static String forgotPassSyntax;
+	public static int version;
+	public static String appUrl;
+	public static String updateDescription;
 	public static String token = "";
 	public static int page = 0;
 }

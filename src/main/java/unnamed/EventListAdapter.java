@@ -29,9 +29,9 @@ public final class EventListAdapter extends BaseAdapter {
 	 * uses.
 	 */
 	private static LayoutInflater inflater=null;
-	protected bM imageLoader;
-	private ch displayListener;
-	private bL displayOptions;
+	protected ImageLoader imageLoader;
+	private ImageLoadingListener displayListener;
+	private DisplayImageOptions displayOptions;
 	private Activity activity;
 	private ArrayList<Event> data;
 
@@ -47,28 +47,28 @@ public final class EventListAdapter extends BaseAdapter {
 		this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// initialize image loader
-		imageLoader = bM.a();
+		imageLoader = ImageLoader.getInstance();
 		displayListener = new EventImageListener();
-		bL.a builder = new bL.a();
-		builder.a = R.drawable.ic_stub;
-		builder.b = R.drawable.ic_empty;
-		builder.c = R.drawable.ic_error;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
-		this.displayOptions = builder.a(new cb(10)).a(Bitmap.Config.ALPHA_8).a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.imageResOnLoading = R.drawable.ic_stub;
+		builder.imageResForEmptyUri = R.drawable.ic_empty;
+		builder.imageResOnFail = R.drawable.ic_error;
+		builder.cacheInMemory = true;
+		builder.cacheOnDisk = true;
+		builder.considerExifParams = true;
+		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
-		bN config = new bN.a(this.activity)
-				.a(3)
-				.a()
-				.a(new bE())
-				.a(QueueProcessingType.LIFO)
-				.b()
-				.c();
+		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(this.activity)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new ImageCacheLimiter())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
 
-		// The loader from bM.a() is configured here on every construction, so each new adapter
+		// The loader from ImageLoader.getInstance() is configured here on every construction, so each new adapter
 		// re-applies the same settings to it.
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public final class EventListAdapter extends BaseAdapter {
 	/**
 	 * Event image listener
 	 */
-	static final class EventImageListener extends cj {
+	static final class EventImageListener extends SimpleImageLoadingListener {
 		/**
 		 * Static and never cleared, so each URI runs the 500 ms display effect only once per
 		 * process, across all adapters, and the list grows with every distinct image.
@@ -120,12 +120,12 @@ public final class EventListAdapter extends BaseAdapter {
 		static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUris.contains(imageUri);
 				if (firstDisplay) {
-					ca.a(imageView,500);
+					ViewAnimator.animate(imageView,500);
 					displayedUris.add(imageUri);
 				}
 			}

@@ -33,9 +33,9 @@ public final class HistoryListAdapter extends BaseAdapter {
 	 */
 	private static LayoutInflater inflater=null;
 
-	protected bM imageLoader;
-	private ch displayListener;
-	private bL displayOptions;
+	protected ImageLoader imageLoader;
+	private ImageLoadingListener displayListener;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Constructor
@@ -48,26 +48,26 @@ public final class HistoryListAdapter extends BaseAdapter {
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// initialize image loader
-		imageLoader = bM.a();
+		imageLoader = ImageLoader.getInstance();
 		displayListener = new HistoryImageListener();
-		bL.a builder = new bL.a();
-		builder.a = R.drawable.ic_stub;
-		builder.b = R.drawable.ic_empty;
-		builder.c = R.drawable.ic_error;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
-		this.displayOptions = builder.a(new cb(10)).a(Bitmap.Config.ALPHA_8).a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.imageResOnLoading = R.drawable.ic_stub;
+		builder.imageResForEmptyUri = R.drawable.ic_empty;
+		builder.imageResOnFail = R.drawable.ic_error;
+		builder.cacheInMemory = true;
+		builder.cacheOnDisk = true;
+		builder.considerExifParams = true;
+		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
-		bN config = new bN.a(this.activity)
-				.a(3)
-				.a()
-				.a(new bE())
-				.a(QueueProcessingType.LIFO)
-				.b()
-				.c();
-		// Each new adapter re-applies the same config to the loader returned by bM.a().
-		imageLoader.a(config);
+		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(this.activity)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new ImageCacheLimiter())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
+		// Each new adapter re-applies the same config to the loader returned by ImageLoader.getInstance().
+		imageLoader.init(config);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 			time.setText(item.getCreateDate());
 
 			// load image
-			this.imageLoader.a(item.getIcon(), thumbnail, this.displayOptions, displayListener);
+			this.imageLoader.displayImage(item.getIcon(), thumbnail, this.displayOptions, displayListener);
 
 		} catch (Exception e) {
 			// If a row fails, it is logged and the recycled view may still show the previous
@@ -123,7 +123,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 	/**
 	 * History image listener
 	 */
-	static final class HistoryImageListener extends cj {
+	static final class HistoryImageListener extends SimpleImageLoadingListener {
 		/**
 		 * Static and never cleared, so the 500 ms effect runs only once per URI for the life of
 		 * the process.
@@ -131,12 +131,12 @@ public final class HistoryListAdapter extends BaseAdapter {
 		static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUris.contains(imageUri);
 				if (firstDisplay) {
-					ca.a(imageView,500);
+					ViewAnimator.animate(imageView,500);
 					displayedUris.add(imageUri);
 				}
 			}

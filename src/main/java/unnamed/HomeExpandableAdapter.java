@@ -32,10 +32,10 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 	 * Starts at 0, so the first expansion of any other group also collapses group 0.
 	 */
 	public int expandedGroup;
-	protected bM imageLoader;
+	protected ImageLoader imageLoader;
 	private ExpandableListView listView;
-	private ch displayListener;
-	private bL displayOptions;
+	private ImageLoadingListener displayListener;
+	private DisplayImageOptions displayOptions;
 
 	/**
 	 * Constructor
@@ -47,26 +47,26 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 		this.listView = lv;
 
 		// initialize image loader
-		this.imageLoader = bM.a();
+		this.imageLoader = ImageLoader.getInstance();
 		displayListener = new HomeImageListener();
-		bL.a builder = new bL.a();
-		builder.a = R.drawable.ic_stub;
-		builder.b = R.drawable.ic_empty;
-		builder.c = R.drawable.ic_error;
-		builder.h = true;
-		builder.i = true;
-		builder.m = true;
-		this.displayOptions = builder.a(new cb(10)).a(Bitmap.Config.ALPHA_8).a();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.imageResOnLoading = R.drawable.ic_stub;
+		builder.imageResForEmptyUri = R.drawable.ic_empty;
+		builder.imageResOnFail = R.drawable.ic_error;
+		builder.cacheInMemory = true;
+		builder.cacheOnDisk = true;
+		builder.considerExifParams = true;
+		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
 
-		bN config = new bN.a(context)
-				.a(3)
-				.a()
-				.a(new bE())
-				.a(QueueProcessingType.LIFO)
-				.b()
-				.c();
+		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(context)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new ImageCacheLimiter())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.writeDebugLogs()
+				.build();
 
-		imageLoader.a(config);
+		imageLoader.init(config);
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 			}
 
 			// load image
-			this.imageLoader.a(ad.getIcon(), iconImg, displayOptions, displayListener);
+			this.imageLoader.displayImage(ad.getIcon(), iconImg, displayOptions, displayListener);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -240,16 +240,16 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 	/**
 	 * Home image listener
 	 */
-	static final class HomeImageListener extends cj {
+	static final class HomeImageListener extends SimpleImageLoadingListener {
 		static final List<String> displayedUris = Collections.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUris.contains(imageUri);
 				if (firstDisplay) {
-					ca.a(imageView,500);
+					ViewAnimator.animate(imageView,500);
 					displayedUris.add(imageUri);
 				}
 			}

@@ -138,4 +138,53 @@ public final class HttpRequestTask {
             }
         }){}.execute(callback);
 	}
+
+	public final void getHistoryTransaction(String userId, int page, int pageSize, final ApiCallback callback){
+		RequestParams params = new RequestParams();
+
+		params.put("cmd", "getHistoryTransaction");
+		params.put("params", "UserId,Page,Pagesize");
+		params.put("UserId", userId+"");
+		params.put("Page", page+"");
+		params.put("Pagesize", pageSize+"");
+
+		new ApiRequest(params, new JsonResponseListener() {
+            @Override
+            public final void onResponse(JSONObject result) {
+                try {
+
+					callback.onSuccess(result);
+
+                } catch (Exception e) {
+                	callback.onError();
+                }
+            }
+        }){}.execute(callback);
+	}
+
+	public final void checkAnswerSurvey(String userId, String imei, String password,
+			String advId, String answers, final ApiCallback callback){
+		RequestParams params = new RequestParams();
+
+		params.put("cmd", "CheckAnswerSurvey");
+		params.put("params", "UserId,Imei,Password,AdvId,Answers");
+		params.put("UserId", userId);
+		params.put("Imei", imei);
+		params.put("Password", password);
+		params.put("AdvId", advId+"");
+		params.put("Answers", answers);
+
+		new ApiRequest(params, new JsonResponseListener() {
+            @Override
+            public final void onResponse(JSONObject result) {
+                try {
+
+					callback.onSuccess(result);
+
+                } catch (Exception e) {
+                	callback.onError();
+                }
+            }
+        }){}.execute(callback);
+	}
 }

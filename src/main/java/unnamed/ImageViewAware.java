@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.lang.reflect.Field;
 
@@ -91,7 +92,7 @@ public final class ImageViewAware extends ViewAware {
 	            value = fieldValue;
 	        }
 		} catch (Exception e) { 
-			Logger.logError(e);
+			L.e(e);
 		} 
 
         return value;

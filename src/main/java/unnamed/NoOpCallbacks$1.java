@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
+
 public final class NoOpCallbacks$1
-    implements ResponseCallbacks.Listener {
+    implements Response.Listener {
 
     final NoOpCallbacks owner;
 

@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 public final class NoOpCallbacks$2
-    implements ResponseCallbacks.ErrorListener {
+    implements Response.ErrorListener {
 
     final NoOpCallbacks owner;
 

@@ -20,7 +20,7 @@ public final class TrialDialogController$1 implements ApiCallback {
 	}
 
 	@Override
-	public final void onFailure() {}
+	public final void onError() {}
 
 	@Override
 	public final void onFinish() {}

@@ -2,7 +2,7 @@ package unnamed;
 
 import org.json.JSONObject;
 
-public final class TrialDialogController$2 extends JsonResponseHandler {
+public final class TrialDialogController$2 extends JsonResponseListener {
 	final TrialDialogController controller;
 	private final ApiCallback callback;
 
@@ -13,16 +13,16 @@ public final class TrialDialogController$2 extends JsonResponseHandler {
 	}
 
 	@Override
-	public final void onSuccess(JSONObject jSONObject) {
+	public final void onResponse(JSONObject jSONObject) {
 		try {
 			this.callback.onSuccess(jSONObject);
 
 		}catch(Exception e){
 			//noinspection ResultOfMethodCallIgnored
 			e.getMessage();
-			// Any exception thrown by the success handler is passed on as onFailure, so one
+			// Any exception thrown by the success handler is passed on as onError, so one
 			// response can reach both callbacks.
-			this.callback.onFailure();
+			this.callback.onError();
 		}
 	}
 }

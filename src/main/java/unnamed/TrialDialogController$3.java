@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * All request behaviour comes from AsyncApiRequest; this only keeps the controller.
+ * All request behaviour comes from ApiRequest; this only keeps the controller.
  */
-public final class TrialDialogController$3 extends AsyncApiRequest {
+public final class TrialDialogController$3 extends ApiRequest {
 	final TrialDialogController controller;
 
-	public TrialDialogController$3(TrialDialogController controller, RequestParams requestParams, JsonResponseHandler resultsHandler) {
+	public TrialDialogController$3(TrialDialogController controller, RequestParams requestParams, JsonResponseListener resultsHandler) {
 		super(requestParams, resultsHandler);
 		this.controller = controller;
 	}

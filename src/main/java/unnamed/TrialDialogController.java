@@ -10,6 +10,8 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
+import vn.syvavia.iclever.R;
+
 public final class TrialDialogController {
 	public Activity activity;
 
@@ -51,7 +53,7 @@ public final class TrialDialogController {
 						imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 						UrlImageLoader loader = new UrlImageLoader(activity);
 						String imageUrl = info.content;
-						int stubId = ResourceIds.drawable.ic_launcher222;
+						int stubId = R.drawable.ic_launcher222;
 						try {
 							String url = URLEncoder.encode(imageUrl).replace("%3A", ":").replace("%2F", "/").replace("+", "%20");
 							loader.stubId = stubId;

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;

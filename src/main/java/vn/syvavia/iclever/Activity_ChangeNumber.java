@@ -17,10 +17,10 @@ import org.json.JSONObject;
 
 import unnamed.ApiCallback;
 import unnamed.AppState;
-import unnamed.CallbackWrapper;
 import unnamed.DialogHelper;
 import unnamed.HttpRequestTask;
-import unnamed.RequestExecutor;
+import unnamed.HttpRequestTask$25;
+import unnamed.HttpRequestTask$26;
 import unnamed.RequestParams;
 
 /**
@@ -113,7 +113,7 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
 				final ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setMessage("Đang tải dữ liệu...");
 				// The dialog cannot be cancelled, so the screen stays blocked until onFinish or
-				// onResult dismisses it.
+				// onSuccess dismisses it.
 				dialog.setCancelable(false);
 				final String imei		= AppState.imei;
 				
@@ -129,7 +129,7 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
 					}
 					
 					@Override
-					public void onResult(Object result) {
+					public void onSuccess(Object result) {
 						try {
 							JSONObject json = (JSONObject) result;
 							int code = json.getInt("code");
@@ -140,13 +140,13 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
 							{
 								AppState.adReady = true;
 								Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
-								DialogHelper.sendEvent("verify", newPassword, Activity_ChangeNumber.this);
+								DialogHelper.savePref("verify", newPassword, Activity_ChangeNumber.this);
 								// After a successful change the stored password becomes the new
 								// one, so the next change in this session must give it as the old
 								// password.
 								AppState.password= newPassword;
 								if (currentNumberText != null)
-									currentNumberText.setText("Số điện thoại hiện tại: " + AppState.emptyText);
+									currentNumberText.setText("Số điện thoại hiện tại: " + AppState.phone);
 								finish();
 							}
 							else
@@ -167,10 +167,10 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
 				params.put("cmd", "changePassword");
 				// "params" lists the parameter names in the same order as the keys put below it.
 				params.put("params", "UserId,OldPassword,NewPassword");
-				params.put("UserId", imei + "");
+				params.put("UserId", AppState.userId + "");
 				params.put("OldPassword", oldPassword);
 				params.put("NewPassword", newPassword);
-				new RequestExecutor(httpRequest, params, new CallbackWrapper(httpRequest, callback)).execute(callback);
+				new HttpRequestTask$26(httpRequest, params, new HttpRequestTask$25(httpRequest, callback)).execute(callback);
 			}
 			break;
 

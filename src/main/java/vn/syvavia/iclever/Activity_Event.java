@@ -104,7 +104,7 @@ public class Activity_Event extends Activity implements OnClickListener{
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible. pageCount is 0 until the first response
 				// arrives, so scrolling triggers nothing before then.
-				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage < pageCount) {
+				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage <= pageCount) {
 					loadEvents();
 				}
 			}
@@ -152,14 +152,14 @@ public class Activity_Event extends Activity implements OnClickListener{
 				loadMoreLayout.setVisibility(View.GONE);
 			}
 
-			public void onResult(Object result) {
+			public void onSuccess(Object result) {
 
 				try {
 					JSONObject json = (JSONObject) result;
 					JSONArray jsonArray = json.getJSONArray("data");
 					
 					for(int i = 0; i < jsonArray.length(); i++) {
-						Event eng 	= JsonMapper.parse(Event.class, jsonArray.getJSONObject(i));
+						Event eng 	= JsonMapper.fromJson(Event.class, jsonArray.getJSONObject(i));
 						events	.add(eng);
 					}
 					
@@ -173,7 +173,7 @@ public class Activity_Event extends Activity implements OnClickListener{
 					if(events.size() > 0)
 					{
 						int id = events.get(0).getId();
-						DialogHelper.sendEvent("NOTIFY", id+"", Activity_Event.this);
+						DialogHelper.savePref("NOTIFY", id+"", Activity_Event.this);
 					}
 				} catch(Exception e) {
 					// On failure, entries parsed before the error stay in the list, and

@@ -110,7 +110,7 @@ public class Activity_History extends Activity implements OnClickListener {
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible. pageCount is 0 until the first response
 				// arrives, so scrolling triggers nothing before then.
-				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage < pageCount) {
+				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage <= pageCount) {
 					loadHistory();
 				}
 			}
@@ -158,8 +158,8 @@ public class Activity_History extends Activity implements OnClickListener {
 		// for the next page instead of repeating this one.
 		currentPage++;
 
-		// The request identifies the user by both AppState.imei and AppState.userId.
-		new HttpRequestTask(getBaseContext()).getWatchHistory(AppState.imei, AppState.userId, currentPage, 10, new ApiCallback() {
+		// The request identifies the user by both AppState.userId and AppState.imei.
+		new HttpRequestTask(getBaseContext()).getWatchHistory(AppState.userId, AppState.imei, currentPage, 10, new ApiCallback() {
 
 			public void onStart() {
 				loadMoreLayout.setVisibility(View.VISIBLE);
@@ -169,14 +169,14 @@ public class Activity_History extends Activity implements OnClickListener {
 				loadMoreLayout.setVisibility(View.GONE);
 			}
 
-			public void onResult(Object result) {
+			public void onSuccess(Object result) {
 
 				try {
 					JSONObject json = (JSONObject) result;
 					JSONArray jsonArray = json.getJSONArray("data");
 					
 					for(int i = 0; i < jsonArray.length(); i++) {
-						MyHisItem eng 	= JsonMapper.parse(MyHisItem.class, jsonArray.getJSONObject(i));
+						MyHisItem eng 	= JsonMapper.fromJson(MyHisItem.class, jsonArray.getJSONObject(i));
 						items	.add(eng);
 					}
 					

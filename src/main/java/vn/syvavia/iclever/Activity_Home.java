@@ -19,8 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.bluesea.entity.BlueseaApplication;
-import com.example.android.pageindicator.TabPageIndicatorView;
 import com.google.analytics.tracking.android.EasyTracker;
+import com.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -33,16 +34,15 @@ import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.BasePagerAdapter;
 import unnamed.DialogHelper;
-import unnamed.HttpCallback3;
-import unnamed.HttpRequest4;
 import unnamed.HttpRequestTask;
+import unnamed.HttpRequestTask$3;
+import unnamed.HttpRequestTask$4;
 import unnamed.RequestParams;
 import unnamed.SignatureHelper;
-import unnamed.TrialDialogCallback1;
-import unnamed.TrialDialogCallback2;
 import unnamed.TrialDialogController;
-import unnamed.TrialDialogRequest3;
-import unnamed.ViewPagerAdapterCallbacks;
+import unnamed.TrialDialogController$1;
+import unnamed.TrialDialogController$2;
+import unnamed.TrialDialogController$3;
 
 import vn.ralroto.iclever.layout.Layout_Account;
 import vn.ralroto.iclever.layout.Layout_History;
@@ -90,13 +90,13 @@ public class Activity_Home
     this.viewPager = ((ViewPager)findViewById(R.id.message_view_pager));
     this.pagerAdapter = new HomePagerAdapter(getBaseContext());
     this.viewPager.setAdapter(this.pagerAdapter);
-    TabPageIndicatorView titleIndicator = (TabPageIndicatorView)findViewById(R.id.message_view_indicator);
+    TabPageIndicator titleIndicator = (TabPageIndicator)findViewById(R.id.message_view_indicator);
     titleIndicator.setViewPager(this.viewPager);
     // Index 1 is the account page and index 2 the history page, matching the order the adapter
     // adds them.
-    titleIndicator.setOnPageChangeListener(new ViewPager.i()
+    titleIndicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
     {
-      public final void a(int position)
+      public final void onPageSelected(int position)
       {
         switch (position)
         {
@@ -110,10 +110,10 @@ public class Activity_Home
     });
     // A pending reward shows the phone-entry popup, and the advertising request is skipped for
     // this launch.
-    if (AppState.rewardPending == 1)
+    if (AppState.openReward == 1)
     {
       // The marker is saved before the popup is shown, so it is stored even if the user backs out.
-      DialogHelper.saveValue("REWARD", "1111", this);
+      DialogHelper.savePref("REWARD", "1111", this);
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       View detailsView = getLayoutInflater().inflate(R.layout.layout_popup_reward, null);
       final EditText sdt = (EditText)detailsView.findViewById(R.id.layout_popup_reward_editex);
@@ -149,10 +149,10 @@ public class Activity_Home
     {
       TrialDialogController dialogbox = new TrialDialogController();
       dialogbox.activity = this;
-      TrialDialogCallback1 trialCallback = new TrialDialogCallback1(dialogbox);
+      TrialDialogController$1 trialCallback = new TrialDialogController$1(dialogbox);
       RequestParams trialParams = new RequestParams();
       trialParams.put("cmd", "getAdvertising");
-      new TrialDialogRequest3(dialogbox, trialParams, new TrialDialogCallback2(dialogbox, trialCallback)).execute(trialCallback);
+      new TrialDialogController$3(dialogbox, trialParams, new TrialDialogController$2(dialogbox, trialCallback)).execute(trialCallback);
     }
     // This replaces the handler for every thread in the process from here on, not just for this
     // activity.
@@ -213,7 +213,7 @@ public class Activity_Home
           
           // The PNG bytes are stored as Base64 text, using flag 0, under the AVATAR key.
           String Avatar = Base64.encodeToString(imageBytes, 0);
-          DialogHelper.saveValue("AVATAR", Avatar, this);
+          DialogHelper.savePref("AVATAR", Avatar, this);
         }
         catch (Exception e)
         {
@@ -235,9 +235,9 @@ public class Activity_Home
     {
       // Each dirty flag is cleared before its refresh, so an exception during the refresh still
       // leaves the flag cleared.
-      if (AppState.accountDirty)
+      if (AppState.adReady)
       {
-        AppState.accountDirty = false;
+        AppState.adReady = false;
         ((Layout_Account)this.pageViews.get(1)).refresh();
       }
       if (AppState.historyDirty)
@@ -248,11 +248,11 @@ public class Activity_Home
       ((Listview_Home_Expand)this.pageViews.get(0)).onReturnFromAd();
       // This opens the info screen at most once: setting both values to 100 stops the condition
       // from matching again.
-      if ((AppState.pendingAction == 10) && (AppState.pendingValue == 0))
+      if ((AppState.acceptedValue == 10) && (AppState.isFullInfo == 0))
       {
         startActivity(new Intent(this, Activity_Info.class));
-        AppState.pendingValue = 100;
-        AppState.pendingAction = 100;
+        AppState.isFullInfo = 100;
+        AppState.acceptedValue = 100;
       }
       this.resumeFlag = !this.resumeFlag;
     }
@@ -307,7 +307,7 @@ public class Activity_Home
   {
     String FromPhoneNumber = phone;
     
-    String ToPhoneNumber = AppState.userPhone;
+    String ToPhoneNumber = AppState.phone;
     HttpRequestTask task = new HttpRequestTask(getBaseContext());
     final ProgressDialog progressDialog = new ProgressDialog(this);
     progressDialog.setMessage("Đang xác thực thông tin...");
@@ -315,7 +315,7 @@ public class Activity_Home
     final AlertDialog finalDialog = dialog;
     ApiCallback callback = new ApiCallback()
     {
-      public final void onResponse(Object response)
+      public final void onSuccess(Object response)
       {
         try
         {
@@ -341,7 +341,7 @@ public class Activity_Home
         progressDialog.dismiss();
       }
       
-      public final void onFailure()
+      public final void onError()
       {
         progressDialog.dismiss();
       }
@@ -364,7 +364,7 @@ public class Activity_Home
       BlueseaApplication.b().getRequestid() + FromPhoneNumber + ToPhoneNumber);
     params.put("Scretkey", secretKey);
     
-    new HttpRequest4(task, params, new HttpCallback3(task, callback)).execute(callback);
+    new HttpRequestTask$4(task, params, new HttpRequestTask$3(task, callback)).execute(callback);
   }
   
   /**
@@ -373,7 +373,7 @@ public class Activity_Home
    */
   final class HomePagerAdapter
     extends BasePagerAdapter
-    implements ViewPagerAdapterCallbacks
+    implements IconPagerAdapter
   {
     // Builds the four tab pages: home list, account, history, setup
     public HomePagerAdapter(Context context)
@@ -385,7 +385,7 @@ public class Activity_Home
       Activity_Home.this.pageViews.add(new Layout_Setup(context, Activity_Home.this));
     }
     
-    public final void destroyItem(View view, Object object)
+    public final void removeItemView(View view, Object object)
     {
       ((ViewPager)view).removeView((LinearLayout)object);
     }
@@ -393,7 +393,7 @@ public class Activity_Home
     /**
      * Adds the existing page instance for the given position, rather than inflating a new view.
      */
-    public final Object instantiateItem(View view, int position)
+    public final Object addItemView(View view, int position)
     {
       View page = (View)Activity_Home.this.pageViews.get(position);
       ((ViewPager)view).addView(page);

@@ -20,11 +20,11 @@ import org.json.JSONObject;
 import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.DialogHelper;
-import unnamed.HttpCallback12;
-import unnamed.HttpCallback9;
-import unnamed.HttpRequest11;
-import unnamed.HttpRequest13;
 import unnamed.HttpRequestTask;
+import unnamed.HttpRequestTask$11;
+import unnamed.HttpRequestTask$12;
+import unnamed.HttpRequestTask$13;
+import unnamed.HttpRequestTask$9;
 import unnamed.JsonMapper;
 import unnamed.RequestParams;
 
@@ -64,7 +64,7 @@ public class Activity_Info
     HttpRequestTask task = new HttpRequestTask(getBaseContext());
     ApiCallback callback = new ApiCallback()
     {
-      public final void onResponse(Object response)
+      public final void onSuccess(Object response)
       {
         try
         {
@@ -95,7 +95,7 @@ public class Activity_Info
         }
       }
       
-      public final void onFailure() {}
+      public final void onError() {}
       
       public final void onStart()
       {
@@ -107,7 +107,7 @@ public class Activity_Info
     RequestParams params = new RequestParams();
     params.put("cmd", "getListArea");
     
-    new HttpRequest11(task, params, new HttpCallback9(task, callback)).execute(callback);
+    new HttpRequestTask$11(task, params, new HttpRequestTask$9(task, callback)).execute(callback);
   }
   
   public void onStart()
@@ -156,7 +156,7 @@ public class Activity_Info
         String Password = AppState.password;
         ApiCallback callback = new ApiCallback()
         {
-          public final void onResponse(Object response)
+          public final void onSuccess(Object response)
           {
             try
             {
@@ -181,7 +181,7 @@ public class Activity_Info
             progressDialog.dismiss();
           }
           
-          public final void onFailure()
+          public final void onError()
           {
             progressDialog.dismiss();
           }
@@ -201,7 +201,7 @@ public class Activity_Info
         params.put("Gender", Gender + "");
         params.put("Year", Year + "");
         
-        new HttpRequest13(task, params, new HttpCallback12(task, callback)).execute(callback);
+        new HttpRequestTask$13(task, params, new HttpRequestTask$12(task, callback)).execute(callback);
       }
       break;
     case R.id.ac_info_area: 

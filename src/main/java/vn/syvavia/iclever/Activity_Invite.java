@@ -90,7 +90,7 @@ public class Activity_Invite extends Activity implements View.OnClickListener {
 			final ApiCallback callback = new ApiCallback() {
 
 				@Override
-				public void handleResponse(final Object response) {
+				public void onSuccess(final Object response) {
 					// Any parse failure (non-JSON response, missing "code" or "message") is only
 					// logged; no toast appears, but the dialog is still dismissed below.
 					try{
@@ -113,11 +113,11 @@ public class Activity_Invite extends Activity implements View.OnClickListener {
 					progress.dismiss();
 				}
 				@Override
-				public void hideProgress() {
+				public void onFinish() {
 					progress.dismiss();
 				}
 				@Override
-				public void showProgress() {
+				public void onStart() {
 					progress.show();
 				}
 			};
@@ -126,7 +126,7 @@ public class Activity_Invite extends Activity implements View.OnClickListener {
 			parameters.put("cmd", cmd);
 			parameters.put("params",params);
 			// String concatenation turns the value into text, e.g. 42 becomes "42".
-			parameters.put("UserId", ""+AppState.c);
+			parameters.put("UserId", ""+AppState.userId);
 			parameters.put("PhoneNumber", phoneNumber);
  
 			// The callback is passed both to the inner task and to execute.

@@ -32,18 +32,18 @@ import org.json.JSONObject;
 import unnamed.ApiCallback;
 import unnamed.ApiRequest;
 import unnamed.AppState;
-import unnamed.ConfigCallback;
-import unnamed.ConfigRequest;
 import unnamed.DialogHelper;
-import unnamed.ErrorFailureListener;
-import unnamed.ErrorReporter;
-import unnamed.ErrorSuccessListener;
 import unnamed.GcmConfig;
 import unnamed.HttpRequestTask;
+import unnamed.HttpRequestTask$1;
+import unnamed.HttpRequestTask$2;
+import unnamed.HttpRequestTask$5;
+import unnamed.HttpRequestTask$6;
+import unnamed.NoOpCallbacks;
+import unnamed.NoOpCallbacks$1;
+import unnamed.NoOpCallbacks$2;
 import unnamed.RequestParams;
 import unnamed.ServerRegistrar;
-import unnamed.VerifyCallback;
-import unnamed.VerifyRequest;
 
 /**
  * Splash screen that loads server config, then either logs in again with the stored phone and
@@ -102,12 +102,12 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 
 		// These preference keys must match the ones saved by verifyLogin on success, or the stored
 		// login is never found on the next start.
-		AppState.deviceId = DialogHelper.readDeviceId(telephonyManager);
-		AppState.phoneNumber =  DialogHelper.readPref(
+		AppState.imei = DialogHelper.readDeviceId(telephonyManager);
+		AppState.phone =  DialogHelper.readPref(
 				"NUMBERPHONE", Activity_Splash.this);
-		AppState.id = DialogHelper.readPref("Id",	Activity_Splash.this);
-		AppState.verifyCode =  DialogHelper.readPref("verify", Activity_Splash.this);
-		String deviceId = AppState.deviceId;
+		AppState.userId = DialogHelper.readPref("Id",	Activity_Splash.this);
+		AppState.password =  DialogHelper.readPref("verify", Activity_Splash.this);
+		String deviceId = AppState.imei;
 		String gcmRegId = GCMRegistrar.getRegistrationId(Activity_Splash.this);
 		// An empty registration id means this device has no GCM id yet, so it registers and then
 		// reads the id again before passing it to ServerRegistrar.
@@ -202,7 +202,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 							}else{
 								// A stored phone shorter than 6 characters counts as no saved
 								// login, so the start panel is shown instead of logging in again.
-								if(AppState.phoneNumber.length() < 6){
+								if(AppState.phone.length() < 6){
 									banner2Image.setVisibility(View.GONE);
 									bannerImage.setVisibility(View.VISIBLE);
 									layout1.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 									// The network is checked again because the config round trip
 									// took time and the connection may have dropped.
 									if(DialogHelper.isNetworkAvailable(Activity_Splash.this)){// da kt kn mang
-										verifyLogin(AppState.phoneNumber, AppState.verifyCode);
+										verifyLogin(AppState.phone, AppState.password);
 									}else{
 										showConnectionError("Kết nối mạng có vấn đề, vui lòng kiểm tra lại!");
 									}
@@ -229,7 +229,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 				}
 
 				@Override
-				public void onFailure() {
+				public void onError() {
 					progressBar.setVisibility(View.GONE);
 					DialogHelper.showMessage(Activity_Splash.this, "Không kết nối được tới server, vui lòng kiểm tra lại kết nối");
 				}
@@ -243,7 +243,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("cmd", "getConfig");
-			ConfigRequest request = new ConfigRequest(requestTask, requestParams, new ConfigCallback(requestTask, callback));
+			HttpRequestTask$2 request = new HttpRequestTask$2(requestTask, requestParams, new HttpRequestTask$1(requestTask, callback));
 			request.execute(callback);
 
 
@@ -258,7 +258,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 			// Error reports of 20 characters or fewer are not sent.
 			if(errorReportString != null && errorReportString.length() > 20 ){
 
-				ErrorReporter errorReporter = new ErrorReporter();
+				NoOpCallbacks errorReporter = new NoOpCallbacks();
 				String _appname =getResources().getString(R.string.app_name);
 				String _packagename = getPackageName();
 				String _Brand = Build.BRAND;
@@ -268,11 +268,11 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 				String _SDK = Build.VERSION.RELEASE;
 				// Each value is URL-encoded on its own so that spaces and '&' in the error text
 				// cannot split the query string.
-				String requestString = "http://appmanage.example/Service/ErrorService.asmx/sendError?_appname="+URLEncoder.encode(_appname)+"&_packagename="+URLEncoder.encode(_packagename)+
+				String requestString = getString(R.string.report_base_url)+"/Service/ErrorService.asmx/sendError?_appname="+URLEncoder.encode(_appname)+"&_packagename="+URLEncoder.encode(_packagename)+
 						"&_error="+URLEncoder.encode(errorReportString)+"&_Brand="+URLEncoder.encode(_Brand)+"&_Device="+URLEncoder.encode(_Device)
 						+"&_Model="+URLEncoder.encode(_Model)+"&_Release="+URLEncoder.encode(_Release)+"&_SDK="+URLEncoder.encode(_SDK);
 				ApiRequest sr = new ApiRequest(0,requestString ,
-						new ErrorSuccessListener(errorReporter), new ErrorFailureListener(errorReporter));
+						new NoOpCallbacks$1(errorReporter), new NoOpCallbacks$2(errorReporter));
 				BlueseaApplication.getInstance().getRequestQueue().add( sr );
 			}
 		}catch(Exception e){
@@ -373,15 +373,15 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 
 						// The values are stored only after the server returns code 0, so a
 						// rejected code never replaces the saved login.
-						AppState.phoneNumber = phone;
-						AppState.verifyCode = code;
+						AppState.phone = phone;
+						AppState.password = code;
 
 						JSONObject info = rsObject.getJSONObject("info");
-						AppState.id = info.getString("Id");
+						AppState.userId = info.getString("Id");
 
-						DialogHelper.savePref("Id",	AppState.id, Activity_Splash.this);
-						DialogHelper.savePref("verify", AppState.verifyCode,	Activity_Splash.this);
-						DialogHelper.savePref("NUMBERPHONE",	AppState.phoneNumber, Activity_Splash.this);
+						DialogHelper.savePref("Id",	AppState.userId, Activity_Splash.this);
+						DialogHelper.savePref("verify", AppState.password,	Activity_Splash.this);
+						DialogHelper.savePref("NUMBERPHONE",	AppState.phone, Activity_Splash.this);
 						// These two values are read after the prefs are saved. If either key is
 						// missing, the saved login stays, but Activity_Home is not opened.
 						AppState.isFullInfo = info.getInt("IsFullInfo");
@@ -402,7 +402,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 								layout1.setVisibility(View.VISIBLE);
 							}
 						};
-						DialogHelper.showConfirmDialog(Activity_Splash.this, messageString, "Đồng ý", confirmAction, false);
+						DialogHelper.showDialog(Activity_Splash.this, messageString, "Đồng ý", confirmAction, false);
 						
 					}
 				} catch (Exception e) {
@@ -413,7 +413,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 			}
 
 			@Override
-			public void onFailure() {
+			public void onError() {
 				progressBar.setVisibility(View.GONE);
 				progressDialog.dismiss();
 				DialogInterface.OnClickListener confirmAction =  new DialogInterface.OnClickListener() {
@@ -425,7 +425,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 						layout1.setVisibility(View.VISIBLE);
 					}
 				};
-				DialogHelper.showConfirmDialog(Activity_Splash.this, "Không thể kết nối vào hệ thống, xin kiểm tra lại kết nối mạng và thử lại", "Đồng ý",  confirmAction, false);
+				DialogHelper.showDialog(Activity_Splash.this, "Không thể kết nối vào hệ thống, xin kiểm tra lại kết nối mạng và thử lại", "Đồng ý",  confirmAction, false);
 			}
 
 			@Override
@@ -526,7 +526,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 				}
 				
 				@Override
-				public void onFailure() {
+				public void onError() {
 					progressBar.setVisibility(View.GONE);
 					progressDialog.dismiss();
 					DialogHelper.showMessage(Activity_Splash.this, "Không kết nối được tới server, vui lòng kiểm tra lại kết nối");
@@ -544,7 +544,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 			requestParams.put("params", "PhoneNumber");
 			requestParams.put("PhoneNumber", phoneNumber);
 
-			VerifyRequest verifyRequest = new VerifyRequest(requestTask, requestParams, new VerifyCallback(requestTask, callback));
+			HttpRequestTask$6 verifyRequest = new HttpRequestTask$6(requestTask, requestParams, new HttpRequestTask$5(requestTask, callback));
 			verifyRequest.execute(callback);
 			
 			

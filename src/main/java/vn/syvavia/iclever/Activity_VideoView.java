@@ -135,6 +135,7 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 			}
 		});
 		seekBar = (SeekBar) findViewById(R.id.seekbarVideo);
+		seekBar.setOnSeekBarChangeListener(this);
 		// The bar only shows position; seeks go through the listener methods, whose seek math uses
 		// a 0-100 scale.
 		seekBar.setClickable(false);
@@ -301,7 +302,7 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 		return prepared ? super.onTouchEvent(event) : false;
 	}
 
-	private void setControlsVisibility(int visibility) {
+	void setControlsVisibility(int visibility) {
 		seekBar.setVisibility(visibility);
 		controller.setVisibility(visibility);
 		playButton.setVisibility(visibility);

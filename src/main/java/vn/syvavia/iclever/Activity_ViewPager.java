@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 import unnamed.BasePagerAdapter;
-import unnamed.IconPageProvider;
 
 import vn.ralroto.iclever.entity.MyQuestion;
 import vn.ralroto.iclever.layout.Layout_Image;
@@ -56,7 +56,7 @@ public class Activity_ViewPager extends Activity {
 	  * Builds all page views at construction time and serves them by position; pages are never
 	  * recreated.
 	  */
-	 final class ImagePageAdapter extends BasePagerAdapter implements IconPageProvider {  
+	 final class ImagePageAdapter extends BasePagerAdapter implements IconPagerAdapter {  
 
 		  public ImagePageAdapter() {
 			// Any JSON error leaves the page list as far as it got, possibly empty, so the pager
@@ -163,7 +163,7 @@ public class Activity_ViewPager extends Activity {
 		  
 		  @Override  
 
-		  public int getPageIconId(int position) { 
+		  public int getIconResId(int position) { 
 		   // Every page uses the same icon for the indicator.
 		   return R.drawable.null2;  
 

@@ -10,11 +10,11 @@ import android.widget.LinearLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.ArrayList;
 
 import unnamed.BasePagerAdapter;
-import unnamed.IconPageProvider;
 
 import vn.ralroto.iclever.entity.MyQuestion;
 import vn.ralroto.iclever.layout.Layout_Question_Confirm;
@@ -60,7 +60,7 @@ public class Activity_ViewPager_Confirm extends Activity {
 	EasyTracker.getInstance(this).activityStop(this); 
 	}
 	
-	final class QuestionConfirmAdapter extends BasePagerAdapter implements IconPageProvider {  
+	final class QuestionConfirmAdapter extends BasePagerAdapter implements IconPagerAdapter {  
 
 		  public QuestionConfirmAdapter() {  
 
@@ -158,7 +158,7 @@ public class Activity_ViewPager_Confirm extends Activity {
 
 		  @Override
 
-		  public int getPageIconId(int position) { 
+		  public int getIconResId(int position) { 
 
 		   // All pages share one indicator icon.
 		   return R.drawable.null2;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.viewpagerindicator.CirclePageIndicator;
+import com.viewpagerindicator.IconPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,6 @@ import org.json.JSONArray;
 
 import unnamed.AppState;
 import unnamed.BasePagerAdapter;
-import unnamed.IconPageProvider;
 import unnamed.JsonMapper;
 
 import vn.ralroto.iclever.entity.MyAnswer;
@@ -76,7 +76,7 @@ public class Activity_ViewPager_Question extends Activity {
 	 /**
 	  * Creating this adapter overwrites the shared question count and answer list in AppState.
 	  */
-	 final class QuestionPageAdapter extends BasePagerAdapter implements IconPageProvider {  
+	 final class QuestionPageAdapter extends BasePagerAdapter implements IconPagerAdapter {  
 
 		  public QuestionPageAdapter() {  
 
@@ -193,7 +193,7 @@ public class Activity_ViewPager_Question extends Activity {
 
 		  @Override
 
-		  public int getPageIconId(int position) { 
+		  public int getIconResId(int position) { 
 
 		   // Every page shows the same indicator icon.
 		   return R.drawable.null2;

@@ -28,7 +28,7 @@ import java.util.Date;
 import java.util.EnumSet;
 import java.util.List;
 
-import unnamed.SmsHelper;
+import unnamed.SmsSender;
 import unnamed.bf;
 import unnamed.bh;
 import unnamed.bi;
@@ -117,8 +117,8 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 			switch (v.getId()) 
 			{
 			case R.id.layout_share_sms:
-				new SmsHelper();
-				SmsHelper.a(this, getResources().getString(R.string.share_text)
+				new SmsSender();
+				SmsSender.sendSms(this, getResources().getString(R.string.share_text)
 						+ " " + getResources().getString(R.string.share_link),
 						"");
 				

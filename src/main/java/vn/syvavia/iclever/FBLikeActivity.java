@@ -18,11 +18,11 @@ import org.json.JSONObject;
 import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.DialogHelper;
-import unnamed.HashHelper;
 import unnamed.HttpRequestTask;
 import unnamed.HttpRequestTask$19;
 import unnamed.HttpRequestTask$28;
 import unnamed.RequestParams;
+import unnamed.SignatureHelper;
 
 public class FBLikeActivity extends Activity
 {
@@ -94,7 +94,7 @@ public class FBLikeActivity extends Activity
     	    		ApiCallback callback = new ApiCallback() {
     					
     					@Override
-    					public void onResult(Object result) {
+    					public void onSuccess(Object result) {
     						try
     						{
     							JSONObject json = (JSONObject)result;
@@ -110,7 +110,7 @@ public class FBLikeActivity extends Activity
     					}
     					
     					@Override
-    					public void onFailure() {
+    					public void onError() {
     						dialog.dismiss();
     					}
     					
@@ -124,15 +124,15 @@ public class FBLikeActivity extends Activity
     				RequestParams params = new RequestParams();
     				params.put("cmd", "likeFanpage");
     		        params.put("params", "PhoneNumber,Scretkey");
-    		        params.put("PhoneNumber", AppState.emptyText);
-    		        params.put("Scretkey", HashHelper.hash(
+    		        params.put("PhoneNumber", AppState.phone);
+    		        params.put("Scretkey", SignatureHelper.sign(
     		        		BlueseaApplication.b().getPrivate_key()+
     		        		BlueseaApplication.b().getRequestid()+
-    		        		AppState.emptyText));
+    		        		AppState.phone));
     		        	        
     		        HttpRequestTask$28 api = new HttpRequestTask$28(task, params,
     		        		new HttpRequestTask$19(task,callback));
-    		        api.send(callback);
+    		        api.execute(callback);
         		}
         		else if(isUnlikeFanpage)
         		{

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -14,16 +15,15 @@ import java.util.Random;
 import org.json.JSONObject;
 
 import unnamed.AppState;
-import unnamed.DeviceRegistrar;
 import unnamed.NotificationPayload;
-import unnamed.r;
+import unnamed.ServerRegistrar;
 
 public class GCMIntentService extends GCMBaseIntentService {
 
   @Override
   public void onRegistered(Context context, String registrationId) 
   {
-	  DeviceRegistrar.register(context, registrationId+ "", AppState.userId);
+	  ServerRegistrar.register(context, registrationId+ "", AppState.userId);
   }
 
   @Override
@@ -40,10 +40,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 	  	
 		try
 		{
-			r.d notification = 
-					new r.d(vContext);
-			notification.r.flags |= 
-					Notification.FLAG_AUTO_CANCEL;
+			NotificationCompat.Builder notification = 
+					new NotificationCompat.Builder(vContext);
+			notification.setAutoCancel(true);
 			JSONObject js = new JSONObject(payload.content);
 			int type = js.getInt("TypeNotify");
 			Intent intentNotify = null;
@@ -55,11 +54,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String title = js.getString("Title");
 				String url = js.getString("Url");
 				String content = js.getString("Content");
-				notification.b = title;
-				notification.c = content;
-				notification.a(R.drawable.icon);
-				notification.b(Notification.DEFAULT_ALL); 
-				notification.a(System.currentTimeMillis());
+				notification.setContentTitle(title);
+				notification.setContentText(content);
+				notification.setSmallIcon(R.drawable.icon);
+				notification.setDefaults(Notification.DEFAULT_ALL); 
+				notification.setWhen(System.currentTimeMillis());
 				int subtype = js.getInt("Type");
 	
 				switch(subtype)
@@ -87,11 +86,11 @@ public class GCMIntentService extends GCMBaseIntentService {
 				String content = js.getString("Content");
 				js.getString("MatchId");
 				
-				notification.b = title;
-				notification.c = content;
-				notification.a(R.drawable.icon);
-				notification.b(Notification.DEFAULT_ALL); 
-				notification.a(System.currentTimeMillis());
+				notification.setContentTitle(title);
+				notification.setContentText(content);
+				notification.setSmallIcon(R.drawable.icon);
+				notification.setDefaults(Notification.DEFAULT_ALL); 
+				notification.setWhen(System.currentTimeMillis());
 				intentNotify = 
 						new Intent(vContext, Activity_Splash.class);
 			}
@@ -100,14 +99,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			intentNotify.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | 
 					Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			notification.d = PendingIntent.getActivity(vContext, 0, intentNotify, 0);
+			notification.setContentIntent(PendingIntent.getActivity(vContext, 0, intentNotify, 0));
 			
 			NotificationManager nm = (NotificationManager)vContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			int random = (new Random()).nextInt(100);
 			
-			nm.notify(random, r.a().a(notification));		
+			nm.notify(random, notification.getNotification());		
 		}
 		catch(Exception ex)
 		{

@@ -3,6 +3,7 @@ package vn.syvavia.iclever;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.google.analytics.tracking.android.EasyTracker;
@@ -74,15 +75,15 @@ public class PlayVideoActivity extends Activity_VideoView
     	titleText.setSelected(true);
     	titleText.requestFocus();
     	videoUrl = 
-    	            URLEncoder.encode(link);
+    	            URLEncoder.encode(link).replace("%3A", ":").replace("%2F", "/").replace("+", "%20");
     	
     	runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() 
 			{
-				playPauseButton.performClick();
-				mediaController.show(3600000);			
+				playButton.performClick();
+				setControlsVisibility(View.VISIBLE);			
 			}
 		});
     	

@@ -31,7 +31,7 @@ import vn.syvavia.iclever.R;
  * Shows two paginated histories in one list, swapping adapters between the money tab and the
  * transaction tab; each tab keeps its own page counter and item list.
  */
-public class Layout_History extends LinearLayout implements OnClickListener  {
+public class Layout_History extends LinearLayout implements View.OnClickListener  {
 	TextView moneyText;
 	private Context context;
 	private Activity activity;
@@ -173,7 +173,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 		this.moneyPage++;
 		HttpRequestTask httpTask = new HttpRequestTask(context);
 		
-		httpTask.getHistory(AppState.userId, AppState.imei, moneyPage, 10,
+		httpTask.getWatchHistory(AppState.userId, AppState.imei, moneyPage, 10,
 				new ApiCallback() {
 
 					@Override
@@ -182,7 +182,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onError() {
 						loadMoreLayout.setVisibility(View.GONE);
 					}
 
@@ -192,7 +192,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 							JSONObject jObject = (JSONObject) object;
 							JSONArray jArray = jObject.getJSONArray("data");
 							for (int n = 0; n < jArray.length(); n++) {
-								MyHisItem item = JsonMapper.parse(MyHisItem.class, jArray.getJSONObject(n));
+								MyHisItem item = JsonMapper.fromJson(MyHisItem.class, jArray.getJSONObject(n));
 								moneyItems.add(item);
 							}
 							moneyAdapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 	public void refresh() {
 		HttpRequestTask httpTask = new HttpRequestTask(context);
 		
-		httpTask.getUserInfo(AppState.account, AppState.password,
+		httpTask.login(AppState.phone, AppState.password,
 				new ApiCallback() {
 
 					@Override
@@ -224,7 +224,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 					}
 
 					@Override
-					public void onFailure() {}
+					public void onError() {}
 
 					@Override
 					public void onSuccess(Object object) {
@@ -267,7 +267,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 					}
 
 					@Override
-					public void onFailure() {
+					public void onError() {
 						loadMoreLayout.setVisibility(View.GONE);
 					}
 
@@ -277,7 +277,7 @@ public class Layout_History extends LinearLayout implements OnClickListener  {
 							JSONObject jObject = (JSONObject) object;
 							JSONArray jArray = jObject.getJSONArray("data");
 							for (int n = 0; n < jArray.length(); n++) {
-								HistoryTransaction item = JsonMapper.parse(HistoryTransaction.class, jArray.getJSONObject(n));
+								HistoryTransaction item = JsonMapper.fromJson(HistoryTransaction.class, jArray.getJSONObject(n));
 								transactionItems.add(item);
 							}
 							transactionAdapter.notifyDataSetChanged();

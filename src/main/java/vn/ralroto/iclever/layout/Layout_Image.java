@@ -15,13 +15,13 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.bE;
-import unnamed.bL;
-import unnamed.bM;
-import unnamed.bN;
-import unnamed.ca;
-import unnamed.cb;
-import unnamed.cj;
+import unnamed.ImageCacheLimiter;
+import unnamed.DisplayImageOptions;
+import unnamed.ImageLoader;
+import unnamed.ImageLoaderConfig;
+import unnamed.ViewAnimator;
+import unnamed.RoundedBitmapDisplayer;
+import unnamed.SimpleImageLoadingListener;
 
 import vn.syvavia.iclever.R;
 
@@ -51,39 +51,39 @@ public class Layout_Image extends LinearLayout {
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		
-		bM imageLoader = bM.a();
+		ImageLoader imageLoader = ImageLoader.getInstance();
         FadeInListener fadeInListener = new FadeInListener();
         int defaultImage = R.drawable.ic_stub;
         int emptyImage = R.drawable.ic_empty;
         int errorImage = R.drawable.ic_error;
-        bL.a optionsBuilder = new bL.a();
-        optionsBuilder.a = defaultImage;
-        optionsBuilder.b = emptyImage;
-        optionsBuilder.c = errorImage;
-        optionsBuilder.h = true;
-        optionsBuilder.i = true;
-        optionsBuilder.m = true;
-        bL options = optionsBuilder
-                .a(new cb(0))
-                .a(Bitmap.Config.ALPHA_8)
-                .a();
+        DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+        optionsBuilder.imageResOnLoading = defaultImage;
+        optionsBuilder.imageResForEmptyUri = emptyImage;
+        optionsBuilder.imageResOnFail = errorImage;
+        optionsBuilder.cacheInMemory = true;
+        optionsBuilder.cacheOnDisk = true;
+        optionsBuilder.considerExifParams = true;
+        DisplayImageOptions options = optionsBuilder
+                .displayer(new RoundedBitmapDisplayer(0))
+                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .build();
         // The loader is configured on every construction of this view, just before the display
         // call.
-        imageLoader.a(new bN.a(context)
-                .a(3)
-                .a()
-                .a(new bE())
-                .a(QueueProcessingType.LIFO)
-                .b()
-                .c());
+        imageLoader.init(new ImageLoaderConfig.ImageLoaderConfigurationBuilder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .discCacheFileNameGenerator(new ImageCacheLimiter())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .build());
         // The listener fades the image in only on the first successful load of each URL.
-        imageLoader.a(imageUrl, imageView, options, fadeInListener);
+        imageLoader.displayImage(imageUrl, imageView, options, fadeInListener);
 	}
 	
 	/**
 	 * Tracks URLs already shown so repeat displays appear without the fade animation.
 	 */
-	static final class FadeInListener extends cj
+	static final class FadeInListener extends SimpleImageLoadingListener
     {
         /**
          * Static and synchronized: shared by all instances and callable from loader threads; it is
@@ -93,7 +93,7 @@ public class Layout_Image extends LinearLayout {
 
         // Animates an image only the first time its URL is shown
         @Override
-        public final void a(String uri, View view, Bitmap bitmap)
+        public final void onLoadingComplete(String uri, View view, Bitmap bitmap)
         {
             if (bitmap != null)
             {
@@ -102,7 +102,7 @@ public class Layout_Image extends LinearLayout {
                 if (currentUri)
                 {
                     // 500 ms fade, then the URL is recorded so later displays skip it.
-                    ca.a(imageView, 500);
+                    ViewAnimator.animate(imageView, 500);
                     shownUrls.add(uri);
                 }
             }

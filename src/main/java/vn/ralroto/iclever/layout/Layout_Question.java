@@ -81,8 +81,8 @@ public class Layout_Question extends LinearLayout {
 					((ImageView) parent.getChildAt(n).findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer);
 				}
 				((ImageView) view.findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer_tick);
-				// Answers are stored 1-based, so 0 in surveyAnswers means unanswered.
-				AppState.surveyAnswers.get(index).setAnswer(position + 1);
+				// Answers are stored 1-based, so 0 in answers means unanswered.
+				AppState.answers.get(index).setAnswer(position + 1);
 				((Activity_ViewPager_Question) activity).pager.setCurrentItem(index + 1);
 			}
 		});
@@ -101,8 +101,8 @@ public class Layout_Question extends LinearLayout {
 				// Each answered item adds "id,answer#", e.g. "5,2#7,1#"; the trailing "#" is cut
 				// before sending.
 				String chain = "";
-				for (int n = 0; n < AppState.surveyAnswers.size(); n++) {
-					MyAnswer answer = AppState.surveyAnswers.get(n);
+				for (int n = 0; n < AppState.answers.size(); n++) {
+					MyAnswer answer = AppState.answers.get(n);
 					// Stops at the first unanswered question so the user can be taken to it;
 					// nothing is sent in that case.
 					if (answer.getAnswer() == 0) {
@@ -121,7 +121,7 @@ public class Layout_Question extends LinearLayout {
 			        dialog.setCancelable(false);
 					
 					// Safe to trim one character because reaching here means at least one answer
-					// was appended, unless surveyAnswers is empty, where substring would throw.
+					// was appended, unless answers is empty, where substring would throw.
 					httpTask.checkAnswerSurvey(AppState.userId, AppState.imei, AppState.password, advId, chain.substring(0, chain.length() - 1),
 							new ApiCallback() {
 
@@ -131,7 +131,7 @@ public class Layout_Question extends LinearLayout {
 								}
 
 								@Override
-								public void onFailure() {
+								public void onError() {
 									dialog.dismiss();
 								}
 

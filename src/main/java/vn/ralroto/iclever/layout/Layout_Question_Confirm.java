@@ -96,7 +96,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 					dialog.setMessage("Đang tải dữ liệu...");
 					dialog.setCancelable(false);
 					
-					httpTask.checkAnswer(AppState.userId, AppState.imei, AppState.password,
+					httpTask.checkAnswerAdv(AppState.userId, AppState.imei, AppState.password,
 							"" + question.getId(), "" + (position + 1),
 							new ApiCallback() {
 
@@ -106,7 +106,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 								}
 
 								@Override
-								public void onFailure() {
+								public void onError() {
 									dialog.dismiss();
 								}
 
@@ -142,7 +142,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 										if (code.equals("0")) {
 											AppState.answerAccepted = true;
 											AppState.acceptedValue = 10;
-											AppState.confirmAccepted = true;
+											AppState.historyDirty = true;
 											DialogHelper.showDialog(activity, message,
 													"Đồng ý", listener, false);
 										} else {
@@ -153,7 +153,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 												DialogHelper.showDialog(activity, "Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo",
 														"Đồng ý", listener, false);
 											} else {
-												DialogHelper.showAlert(activity, message,
+												DialogHelper.showDialog(activity, message,
 														"Đồng ý", false);
 											}
 										}

@@ -89,7 +89,7 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
                             Layout_Question_Confirm_Setup.this.activity.finish();
                         }
                     };
-                    DialogHelper.showConfirmDialog(Layout_Question_Confirm_Setup.this.activity, "Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo", "Đồng ý", listener, false);
+                    DialogHelper.showDialog(Layout_Question_Confirm_Setup.this.activity, "Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo", "Đồng ý", listener, false);
                 } else {
 
                     // Send the chosen answer to the server for checking
@@ -99,7 +99,7 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
                     p.setCancelable(false);
                     // The server expects a 1-based answer number, so list position 0 is sent as
                     // "1". The question id is sent as a string.
-                    request.checkAnswer(AppState.phoneNumber, AppState.sessionToken, AppState.deviceId, "" + question.getId(), "" + (position + 1),
+                    request.checkAnswerAdv(AppState.userId, AppState.imei, AppState.password, "" + question.getId(), "" + (position + 1),
                             new ApiCallback() {
 
                                 @Override
@@ -123,7 +123,7 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
                                                         Layout_Question_Confirm_Setup.this.activity.finish();
                                                     }
                                                 };
-                                                DialogHelper.showConfirmDialog(Layout_Question_Confirm_Setup.this.activity, "Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo", "Đồng ý", listener, false);
+                                                DialogHelper.showDialog(Layout_Question_Confirm_Setup.this.activity, "Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo", "Đồng ý", listener, false);
                                             } else {
                                                 DialogHelper.showMessage(Layout_Question_Confirm_Setup.this.activity, message);
                                             }
@@ -132,7 +132,7 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
                                             // other screens to read. The value 10 is stored as
                                             // given.
                                             AppState.answerAccepted = true;
-                                            AppState.refreshCounter = 10;
+                                            AppState.acceptedValue = 10;
                                             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -144,7 +144,7 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
                                                     };
                                                 }
                                             };
-                                            DialogHelper.showChoiceDialog(Layout_Question_Confirm_Setup.this.activity, message, "Cài đặt", listener, "Trở lại");
+                                            DialogHelper.showDialog(Layout_Question_Confirm_Setup.this.activity, message, "Cài đặt", listener, "Trở lại");
 
                                         }
                                     } catch (Exception e) {
@@ -225,7 +225,7 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
 							activity.startActivity(browserIntent);
 						}
 					};
-					DialogHelper.showChoiceDialog(activity, "Hãy cài đặt để nhận được tiền", "Cài đặt", listener, "Trở lại");
+					DialogHelper.showDialog(activity, "Hãy cài đặt để nhận được tiền", "Cài đặt", listener, "Trở lại");
 				}
 			} catch (Exception e) {
 			}

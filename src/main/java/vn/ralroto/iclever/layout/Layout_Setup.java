@@ -112,14 +112,14 @@ public class Layout_Setup extends LinearLayout {
 
         // Load events from the server and mark how many came after the last notified one
         try {
-            String notified = DialogHelper.getSetting("NOTIFY", this.activity);
+            String notified = DialogHelper.readPref("NOTIFY", this.activity);
             // An unset or non-numeric "NOTIFY" setting falls back to 0. The loop below then looks
             // for an event with id 0.
             try {notifiedEventId = Integer.parseInt(notified);} catch (Exception ex) {notifiedEventId = 0; ex.printStackTrace();}
             HttpRequestTask request = new HttpRequestTask(this.activity);
             // Requests page 1 with 10 events. The badge can therefore count at most 9 newer
             // events.
-            request.getEvents(1, 10, new ApiCallback() {
+            request.getEventList(1, 10, new ApiCallback() {
 
                 @Override
                 public void onSuccess(Object result) {

@@ -38,16 +38,16 @@ import org.json.JSONObject;
 
 import unnamed.ApiCallback;
 import unnamed.AppState;
-import unnamed.AdListCallback;
-import unnamed.AdListRequest;
-import unnamed.BannerCallback;
-import unnamed.BannerRequest;
-import unnamed.CheckInstallCallback;
-import unnamed.CheckInstallRequest;
 import unnamed.DialogHelper;
 import unnamed.DisplayImageOptions;
 import unnamed.HomeExpandableAdapter;
 import unnamed.HttpRequestTask;
+import unnamed.HttpRequestTask$14;
+import unnamed.HttpRequestTask$15;
+import unnamed.HttpRequestTask$16;
+import unnamed.HttpRequestTask$17;
+import unnamed.HttpRequestTask$23;
+import unnamed.HttpRequestTask$24;
 import unnamed.ImageCacheLimiter;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
@@ -291,8 +291,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		
 		RequestParams paramsGetBanner = new RequestParams();
 		paramsGetBanner.put("cmd", "getHomeBanner");
-		BannerRequest apiGetBanner = new BannerRequest(
-				requestGetBanner, paramsGetBanner, new BannerCallback(
+		HttpRequestTask$17 apiGetBanner = new HttpRequestTask$17(
+				requestGetBanner, paramsGetBanner, new HttpRequestTask$16(
 						requestGetBanner, callback1));
 		apiGetBanner.execute(callback1);
 	}
@@ -369,7 +369,7 @@ public class Listview_Home_Expand extends LinearLayout {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !loadedImageUris.contains(imageUri);
 				if (firstDisplay) {
-					ViewAnimator.fadeIn(imageView, 500);
+					ViewAnimator.animate(imageView, 500);
 					loadedImageUris.add(imageUri);
 				}
 			}
@@ -455,8 +455,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		params.put("Imei", imei);
 		params.put("OrderBy", String.valueOf(orderBy));
 
-		AdListRequest request = new AdListRequest(loadAdTask, params,
-				new AdListCallback(loadAdTask, callback));
+		HttpRequestTask$15 request = new HttpRequestTask$15(loadAdTask, params,
+				new HttpRequestTask$14(loadAdTask, callback));
 		request.execute(callback);
 	}
 
@@ -565,7 +565,7 @@ public class Listview_Home_Expand extends LinearLayout {
 	 * is a survey.
 	 */
 	public final void onReturnFromAd() {
-		if (AppState.adWatched) {
+		if (AppState.answerAccepted) {
 			if (selectedAd.getIsTop() == 1) {
 				ads.get(AppState.selectedPosition).setIsWatched(
 						1);
@@ -581,14 +581,14 @@ public class Listview_Home_Expand extends LinearLayout {
 				expandableList.collapseGroup(selectedGroupPosition);
 			}
 			adapter.notifyDataSetChanged();
-			AppState.adWatched = false;
+			AppState.answerAccepted = false;
 		} else {
 			if (selectedAd.getType() == 3
-					&& AppState.paymentDone) {
+					&& AppState.installVerified) {
 				selectedAd.setIsWatched(1);
 				selectedAd.setPayment(0);
 			}
-			AppState.paymentDone = false;
+			AppState.installVerified = false;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -872,8 +872,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		params.put("Status", String.valueOf(status));
 		params.put("Platform", String.valueOf(platform));
 
-		CheckInstallRequest request = new CheckInstallRequest(
-				checkInstalledTask, params, new CheckInstallCallback(
+		HttpRequestTask$24 request = new HttpRequestTask$24(
+				checkInstalledTask, params, new HttpRequestTask$23(
 						checkInstalledTask, callback));
 		request.execute(callback);
 	}

@@ -1,0 +1,44 @@
+// Stand-in for the GCM client library's GCMBaseIntentService (Google Cloud Messaging is not available
+// here): routes the intents named in GCMConstants to onRegistered, onUnregistered, onError, onMessage.
+package com.google.android.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class GCMBaseIntentService extends IntentService {
+
+	protected GCMBaseIntentService(String... senderIds) {
+		super("GCMIntentService");
+	}
+
+	protected abstract void onRegistered(Context context, String registrationId);
+
+	protected abstract void onUnregistered(Context context, String registrationId);
+
+	protected abstract void onMessage(Context context, Intent intent);
+
+	protected abstract void onError(Context context, String errorId);
+
+	@Override
+	public final void onHandleIntent(Intent intent) {
+		Context context = getApplicationContext();
+		String action = intent.getAction();
+		if (GCMConstants.INTENT_FROM_GCM_REGISTRATION_CALLBACK.equals(action)) {
+			String regId = intent.getStringExtra(GCMConstants.EXTRA_REGISTRATION_ID);
+			String unregistered = intent.getStringExtra(GCMConstants.EXTRA_UNREGISTERED);
+			String error = intent.getStringExtra(GCMConstants.EXTRA_ERROR);
+			if (regId != null) {
+				GCMRegistrar.setRegistrationId(context, regId);
+				onRegistered(context, regId);
+			} else if (unregistered != null) {
+				GCMRegistrar.setRegistrationId(context, "");
+				onUnregistered(context, unregistered);
+			} else if (error != null) {
+				onError(context, error);
+			}
+		} else if (GCMConstants.INTENT_FROM_GCM_MESSAGE.equals(action)) {
+			onMessage(context, intent);
+		}
+	}
+}
