@@ -97,7 +97,7 @@ public final class StubServer {
 		return verifyCodes.get(phone);
 	}
 
-	public synchronized int balance(String phone) {
+	public synchronized int balance(String phone) throws Exception {
 		return users.get(phone).getInt("Money");
 	}
 
