@@ -316,7 +316,7 @@ public final class StubServer {
 			if (user == null)
 				return reply(-1, "Tài khoản không tồn tại");
 			if (u == null)
-				return reply(1, "Số điện thoại người giới thiệu chưa đăng ký iClever");
+				return reply(1, "Số điện thoại người giới thiệu chưa đăng ký");
 			if (u == user)
 				return reply(2, "Bạn không thể tự giới thiệu chính mình");
 			if (user.has("Referrer"))
@@ -330,7 +330,7 @@ public final class StubServer {
 			if (!signed(f, f.get("FromPhoneNumber") + f.get("ToPhoneNumber")))
 				return reply(1, "Yêu cầu không hợp lệ");
 			if (to == null || from == null)
-				return reply(2, "Số điện thoại chưa đăng ký iClever");
+				return reply(2, "Số điện thoại chưa đăng ký");
 			if (from == to)
 				return reply(3, "Bạn không thể nhập số điện thoại của chính mình");
 			if (to.optBoolean("RewardClaimed"))
@@ -344,11 +344,11 @@ public final class StubServer {
 			if (!signed(f, f.get("PhoneNumber")))
 				return reply(1, "Yêu cầu không hợp lệ");
 			if (u == null)
-				return reply(2, "Số điện thoại chưa đăng ký iClever");
+				return reply(2, "Số điện thoại chưa đăng ký");
 			if (u.optBoolean("Liked"))
 				return reply(3, "Bạn đã nhận thưởng thích fanpage rồi");
 			u.put("Liked", true);
-			credit(u, bonus.getInt("like"), "Thưởng thích fanpage iClever");
+			credit(u, bonus.getInt("like"), "Thưởng thích fanpage");
 			return reply(0, "Cảm ơn bạn đã thích fanpage, bạn được cộng " + bonus.getInt("like") + " VNĐ");
 		case "registerPush":
 			if (f.get("RegId") == null || f.get("RegId").isEmpty())
