@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
+import unnamed.AppState;
 
 /** Starts the server replacement for each test and lets the main looper run while replies come. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +27,14 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The state a login of the seed user 0912345678 (Id 1001, code 123456) leaves. */
+	public static void signIn() {
+		AppState.userId = "1001";
+		AppState.phone = "0912345678";
+		AppState.password = "123456";
+		AppState.imei = "000000000000000";
 	}
 
 	/** Idles the main looper until done holds, for 10 s at most; returns whether it held. */
