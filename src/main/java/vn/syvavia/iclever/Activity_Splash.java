@@ -400,6 +400,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 								banner2Image.setVisibility(View.GONE);
 								bannerImage.setVisibility(View.VISIBLE);
 								layout1.setVisibility(View.VISIBLE);
+								loginLayout.setVisibility(View.GONE);
 							}
 						};
 						DialogHelper.showDialog(Activity_Splash.this, messageString, "Đồng ý", confirmAction, false);

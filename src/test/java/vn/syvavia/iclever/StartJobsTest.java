@@ -109,8 +109,8 @@ public class StartJobsTest extends ServerTest {
 		splash.findViewById(R.id.splash_login_button_login).performClick();
 		assertEquals("Số điện thoại hoặc mã xác nhận không đúng", message());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil(() -> splash.findViewById(R.id.splash_layout_1).getVisibility() == View.VISIBLE);
-		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_layout_1).getVisibility());
+		assertTrue(idleUntil(() -> splash.findViewById(R.id.splash_layout_1).getVisibility() == View.VISIBLE));
+		assertEquals(View.GONE, splash.findViewById(R.id.splash_login).getVisibility());
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 		assertEquals("", DialogHelper.readPref("NUMBERPHONE", splash));
 	}
