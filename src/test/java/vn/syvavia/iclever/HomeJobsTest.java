@@ -25,6 +25,7 @@ import com.google.android.gcm.GCMConstants;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,13 @@ import unnamed.AppState;
 
 /** Jobs 5-7: crash report, push, home. */
 public class HomeJobsTest extends ServerTest {
+	/** Activity_Home sets the process's default handler; each test puts the one before it back. */
+	private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+	@After
+	public void restoreHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+	}
 
 	/** The home screen after a login of the seed user; openReward as the login gave it. */
 	static Activity_Home home(int openReward) {
@@ -46,18 +54,15 @@ public class HomeJobsTest extends ServerTest {
 
 	@Test
 	public void uncaughtErrorOnHomeRestartsTheSplashWhichSendsTheReport() throws Exception {
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		try {
-			Activity_Home home = home(0);
-			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken on the home screen"));
-			Intent restart = shadowOf(home).getNextStartedActivity();
-			assertEquals(Activity_Splash.class.getName(), restart.getComponent().getClassName());
-			Robolectric.buildActivity(Activity_Splash.class, restart).setup();
-			assertTrue(idleUntil(() -> !server.errorReports.isEmpty()));
-			assertTrue(server.errorReports.get(0).get("_error").startsWith("java.lang.IllegalStateException: broken on the home screen"));
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
+		Activity_Home home = home(0);
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("broken on the home screen"));
+		Intent restart = shadowOf(home).getNextStartedActivity();
+		assertEquals(Activity_Splash.class.getName(), restart.getComponent().getClassName());
+		Robolectric.buildActivity(Activity_Splash.class, restart).setup();
+		assertTrue(idleUntil(() -> !server.errorReports.isEmpty()));
+		String error = server.errorReports.get(0).get("_error");
+		assertTrue(error.startsWith("java.lang.IllegalStateException: broken on the home screen"));
+		assertEquals(400, error.length());
 	}
 
 	@Test
@@ -87,7 +92,7 @@ public class HomeJobsTest extends ServerTest {
 		for (int i = 0; i < 4; i++)
 			assertTrue(((TextView) tabs.getChildAt(i)).getCompoundDrawables()[0] != null);
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("Bạn muốn thoát khỏi ứng dụng?", StartJobsTest.message());
+		assertEquals("Bạn muốn thoát khỏi ứng dụng?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertFalse(home.isFinishing());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(home::isFinishing));
