@@ -97,6 +97,8 @@ public class Activity_Event extends Activity implements OnClickListener{
 			}
 		});
 
+		loadEvents();
+
 		listView           .setOnScrollListener(new OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {}
@@ -109,8 +111,6 @@ public class Activity_Event extends Activity implements OnClickListener{
 				}
 			}
 		});
-
-		loadEvents();
 	}
     @Override
     public void onStart()

@@ -103,6 +103,8 @@ public class Activity_History extends Activity implements OnClickListener {
 			}
 		});
 
+		loadHistory();
+
 		listView           .setOnScrollListener(new OnScrollListener() {
 
 			public void onScrollStateChanged(AbsListView view, int scrollState) {}
@@ -115,8 +117,6 @@ public class Activity_History extends Activity implements OnClickListener {
 				}
 			}
 		});
-
-		loadHistory();
 	}
     @Override
     public void onStart()

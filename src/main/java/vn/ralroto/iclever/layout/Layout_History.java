@@ -106,6 +106,7 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 			}
 		});
 		
+		loadMoneyHistory();
 		listView.setOnScrollListener(new AbsListView.OnScrollListener()
         {
 		    @Override 
@@ -136,7 +137,6 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 		
 		// Both tabs load their first page up front, so switching tabs shows data without waiting
 		// for a scroll.
-		loadMoneyHistory();
 		loadTransactionHistory();
 	}
 
