@@ -134,24 +134,28 @@ public class AccountScreensTest extends ServerTest {
 		assertEquals(2000, server.balance("0987654321"));
 	}
 
+	static Intent started(Activity a, int button) {
+		a.findViewById(button).performClick();
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The type and text of what the button offers through a chooser. */
+	static String chosen(Activity a, int button) {
+		Intent chooser = started(a, button), sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		return chooser.getAction() + " " + sent.getAction() + " " + sent.getType() + " " + sent.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	@Test
 	public void shareButtonsStartTheirIntents() throws Exception {
 		Activity_Share screen = open(Activity_Share.class);
-		String link = screen.getString(R.string.share_link);
-		int[] buttons = { R.id.layout_share_face, R.id.layout_share_email, R.id.layout_share_sms, R.id.layout_share_twitter };
-		String[] shown = new String[4];
-		for (int i = 0; i < 4; i++) {
-			screen.findViewById(buttons[i]).performClick();
-			Intent sent = shadowOf(screen).getNextStartedActivity();
-			Intent inner = sent.getParcelableExtra(Intent.EXTRA_INTENT);
-			shown[i] = inner != null ? inner.getType() + " " + inner.getStringExtra(Intent.EXTRA_TEXT)
-					: sent.getAction() + " " + sent.getData().getScheme() + " " + sent.getDataString().contains(link)
-							+ sent.getStringExtra("sms_body");
-		}
-		assertEquals("text/plain Tải ứng dụng iClever tại:" + link, shown[0]);
-		assertEquals("message/rfc822 Tải ứng dụng iClever tại:" + link, shown[1]);
-		assertEquals(Intent.ACTION_SENDTO + " smsto false" + screen.getString(R.string.share_text) + " " + link, shown[2]);
-		assertEquals(Intent.ACTION_VIEW + " https truenull", shown[3]);
+		String text = screen.getString(R.string.share_text), link = screen.getString(R.string.share_link);
+		String send = Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND;
+		assertEquals(send + " text/plain Tải ứng dụng iClever tại:" + link, chosen(screen, R.id.layout_share_face));
+		assertEquals(send + " message/rfc822 Tải ứng dụng iClever tại:" + link, chosen(screen, R.id.layout_share_email));
+		Intent sms = started(screen, R.id.layout_share_sms);
+		assertEquals(Intent.ACTION_SENDTO + " smsto: " + text + " " + link, sms.getAction() + " " + sms.getDataString() + " " + sms.getStringExtra("sms_body"));
+		Intent tweet = started(screen, R.id.layout_share_twitter);
+		assertEquals(Intent.ACTION_VIEW + " https://twitter.com/intent/tweet?text=" + text + " &url=" + link, tweet.getAction() + " " + tweet.getDataString());
 		screen.findViewById(R.id.layout_share_like_fanpage).performClick();
 		Intent like = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(FBLikeActivity.class.getName(), like.getComponent().getClassName());

@@ -69,6 +69,17 @@ public class HomePagesTest extends ServerTest {
 	}
 
 	@Test
+	public void historyPageEmptiesItsListWhenTheReloadFails() throws Exception {
+		Layout_History history = page(1, Layout_History.class);
+		ListView list = (ListView) history.findViewById(R.id.list_view_1);
+		pageThrough(list, 11);
+		server.stop();
+		pager.setCurrentItem(2);
+		View loading = history.findViewById(R.id.layout_load_more_linear);
+		assertTrue(idleUntil(() -> loading.getVisibility() == View.GONE && list.getChildCount() == 0));
+	}
+
+	@Test
 	public void infoPageBadgesNewEventsAndOpensEachPage() throws Exception {
 		DialogHelper.savePref("NOTIFY", "9", RuntimeEnvironment.getApplication());
 		ListView list = (ListView) page(3, Layout_Setup.class).findViewById(R.id.list_view_1);
