@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -40,9 +41,10 @@ public class AnswerJobsTest extends ServerTest {
 		AppState.historyDirty = AppState.answerAccepted = AppState.adReady = false;
 	}
 
-	/** Waits for a dialog newer than old and returns it. */
+	/** Waits for a dialog newer than old, not a progress dialog, and returns it. */
 	static AlertDialog dialogAfter(AlertDialog old) throws InterruptedException {
-		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != old));
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != old
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
