@@ -138,9 +138,10 @@ public class Listview_Home_Expand extends LinearLayout {
 				// pages before the first reply arrives.
 				if (totalItemCount == firstVisibleItem + visibleItemCount) {
 					// Pages start at 1: loadAds increments currentPage before building the
-					// request, so the first call asks for page 1. Before any reply, totalPages is
-					// 0 and this check stops further loads until a total arrives.
-					if (currentPage <= totalPages) {
+					// request, so the first call asks for page 1. Before the first load (this
+					// listener is called once on registration) and before any reply, this check
+					// stops loads until a total arrives.
+					if (currentPage > 0 && currentPage <= totalPages) {
 						// load list ad
 						loadAds();
 					}

@@ -1,0 +1,251 @@
+package vn.syvavia.iclever;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ApiCallback;
+import unnamed.AppState;
+import unnamed.HttpRequestTask;
+import unnamed.RoundedBitmapDisplayer;
+import vn.ralroto.iclever.entity.MyAd;
+
+/** Jobs 8 and 9: the ad list (page 0 of the home) and opening an ad by type. */
+public class AdJobsTest extends ServerTest {
+	Activity_Home home;
+	ExpandableListView list;
+
+	void home() throws Exception {
+		signIn();
+		AppState.openReward = 0;
+		AppState.answerAccepted = AppState.installVerified = false;
+		// A phone always has one; the install check sends it.
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+		home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		list = ((PullToRefreshExpandableListView) home.findViewById(R.id.list_expand)).getRefreshableView();
+		assertTrue(idleUntil(() -> groups() > 0));
+	}
+
+	int groups() {
+		return list.getExpandableListAdapter().getGroupCount();
+	}
+
+	/** The group of ad id, shown at the top of the list after scrolling (loading pages as a user does). */
+	int group(int id) throws Exception {
+		int g = 0;
+		while (g == groups() || ((MyAd) list.getExpandableListAdapter().getGroup(g)).getId() != id) {
+			if (++g >= groups()) {
+				list.setSelection(list.getCount() - 1);
+				idleUntil(() -> false);
+			}
+		}
+		list.setSelectedGroup(g);
+		shadowOf(Looper.getMainLooper()).idle();
+		return g;
+	}
+
+	/** The list row of the ad's group (offset 0) or of its detail (offset 1). */
+	View row(int id, int offset) throws Exception {
+		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group(id)));
+		return list.getChildAt(flat + offset - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the ad's group unless it is open, then its "watch" button. */
+	View open(int id, int button) throws Exception {
+		View group = row(id, 0);
+		if (!list.isGroupExpanded(group(id)))
+			list.performItemClick(group, list.getPositionForView(group), 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View b = row(id, 1).findViewById(button);
+		b.performClick();
+		return b;
+	}
+
+	void open(int id) throws Exception {
+		open(id, R.id.item_button_xem);
+	}
+
+	Intent started(Class<?> screen) throws Exception {
+		assertTrue(idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null));
+		Intent i = shadowOf(home).getNextStartedActivity();
+		if (screen != null)
+			assertEquals(screen.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static void assertQuestion(Intent i, int id) {
+		assertEquals(id, i.getIntExtra("ID", 0));
+		assertEquals(1, i.getIntExtra("HAVEQUES", 0));
+		assertTrue(i.getStringExtra("QUES").endsWith("?"));
+		assertTrue(i.getStringExtra("ANS").contains("|"));
+	}
+
+	static int pages(Intent i, Class<? extends android.app.Activity> screen) {
+		return ((ViewPager) Robolectric.buildActivity(screen, i).setup().get().findViewById(R.id.pager)).getAdapter().getCount();
+	}
+
+	AlertDialog dialog(String message) throws Exception {
+		AlertDialog[] found = { null };
+		assertTrue(idleUntil(() -> {
+			for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs())
+				if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith(message))
+					found[0] = (AlertDialog) d;
+			return found[0] != null;
+		}));
+		return found[0];
+	}
+
+	void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 700; y += 30)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, 100, 700, 0));
+	}
+
+	@Test
+	public void adListPagesOnScrollRefreshesWithBannerIconsAndOneGroupOpen() throws Exception {
+		home();
+		Thread.sleep(300);
+		idleUntil(() -> false);
+		assertEquals(10, groups());
+		assertEquals(1, ((MyAd) list.getExpandableListAdapter().getGroup(0)).getId());
+		ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.list_image);
+		assertTrue(idleUntil(() -> icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
+		ImageView banner = (ImageView) home.findViewById(R.id.home_banner);
+		assertTrue(idleUntil(() -> banner.getVisibility() == View.VISIBLE && banner.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
+		banner.performClick();
+		Intent link = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://127.0.0.1:" + stubserver.StubServer.PORT + "/pages/promo.html", link.getDataString());
+		list.performItemClick(row(1, 0), 0, 0);
+		View third = row(5, 0);
+		list.performItemClick(third, list.getPositionForView(third), 0);
+		assertFalse(list.isGroupExpanded(0));
+		assertTrue(list.isGroupExpanded(2));
+		row(4, 0);
+		assertEquals(12, groups());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(home.findViewById(R.id.list_expand));
+		assertTrue(idleUntil(() -> groups() == 10));
+	}
+
+	@Test
+	public void videoAdPlaysItsLinkAndItsEndAsksTheQuestion() throws Exception {
+		home();
+		open(1);
+		Intent i = started(PlayVideoActivity.class);
+		assertEquals("http://127.0.0.1:" + stubserver.StubServer.PORT + "/media/xphone.mp4", i.getStringExtra("LINK"));
+		PlayVideoActivity video = Robolectric.buildActivity(PlayVideoActivity.class, i).setup().get();
+		VideoView view = (VideoView) video.findViewById(R.id.videoview);
+		assertEquals(i.getStringExtra("LINK"), shadowOf(view).getVideoURIString());
+		shadowOf(view).getOnCompletionListener().onCompletion(null);
+		Intent q = shadowOf(video).getNextStartedActivity();
+		assertEquals(Activity_ViewPager_Confirm.class.getName(), q.getComponent().getClassName());
+		assertQuestion(q, 1);
+	}
+	@Test
+	public void watchedYoutubeAdAsksToRewatchThenPlaysAndItsEndAsksTheQuestion() throws Exception {
+		home();
+		open(2);
+		dialog("Bạn đã xem quảng cáo này").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent i = started(Activity_YoutubeView.class);
+		Activity_YoutubeView player = Robolectric.buildActivity(Activity_YoutubeView.class, i).setup().get();
+		assertTrue(idleUntil(() -> player.isFinishing()));
+		Intent q = shadowOf(player).getNextStartedActivity();
+		assertEquals(Activity_ViewPager_Confirm.class.getName(), q.getComponent().getClassName());
+		assertQuestion(q, 2);
+	}
+
+	@Test
+	public void imageAdShowsItsPagesAndTheQuestionOneWithoutDetailSaysSo() throws Exception {
+		home();
+		open(3);
+		Intent i = started(Activity_ViewPager.class);
+		assertQuestion(i, 3);
+		assertEquals(4, pages(i, Activity_ViewPager.class));
+		open(12);
+		assertEquals("Chưa có dữ liệu", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** Puts an app with a launcher screen on the phone. */
+	void install(String pkg) throws Exception {
+		ComponentName c = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(home.getPackageManager()).addActivityIfNotPresent(c);
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(home.getPackageManager()).addIntentFilterForActivity(c, f);
+	}
+
+	View popup() throws Exception {
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_popup_next) != null));
+		return ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.layout_popup_next);
+	}
+
+	@Test
+	public void installAdIsCheckedByTheServerThenPopupOpensTheSetupPages() throws Exception {
+		home();
+		open(8);
+		popup().performClick();
+		Intent i = started(Activity_ViewPager_Setup.class);
+		assertEquals(8, i.getIntExtra("ID", 0));
+		assertEquals(3, pages(i, Activity_ViewPager_Setup.class));
+		install("com.example.stubnews");
+		open(8);
+		dialog("Ứng dụng đã có trên máy").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		popup();
+	}
+
+	@Test
+	public void installConfirmationPaysOnceOpensTheAppThenTheServerStops() throws Exception {
+		home();
+		int before = server.balance("0912345678");
+		install("com.example.stubracing");
+		assertEquals(View.VISIBLE, open(4, R.id.item_button_xac_nhan_cai_dat).getVisibility());
+		dialog("Xác nhận cài đặt thành công").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(before + 2000, server.balance("0912345678"));
+		assertEquals("com.example.stubracing", started(null).getComponent().getPackageName());
+		open(4);
+		dialog("Bạn đã xem quảng cáo này").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(idleUntil(() -> "Bạn đã nhận tiền cài đặt ứng dụng này rồi".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void freshSurveyShowsAllItsPagesAWatchedOneIsRefused() throws Exception {
+		signIn();
+		new HttpRequestTask(RuntimeEnvironment.getApplication()).checkAnswerSurvey("1001", AppState.imei, "123456", "9", "91,1#92,1", new ApiCallback() {});
+		assertTrue(idleUntil(() -> server.surveyAnswers.size() == 1));
+		home();
+		open(9);
+		dialog("Bạn đã tham gia khảo sát");
+		assertNull(shadowOf(home).getNextStartedActivity());
+		open(5);
+		Intent i = started(Activity_ViewPager_Question.class);
+		assertEquals(5, i.getIntExtra("ID_QUES", 0));
+		assertEquals(3, pages(i, Activity_ViewPager_Question.class));
+	}
+}
