@@ -56,8 +56,9 @@ public class AdJobsTest extends ServerTest {
 		int g = 0;
 		while (g == groups() || ((MyAd) list.getExpandableListAdapter().getGroup(g)).getId() != id) {
 			if (++g >= groups()) {
+				int n = groups();
 				list.setSelection(list.getCount() - 1);
-				idleUntil(() -> false);
+				assertTrue(idleUntil(() -> groups() > n));
 			}
 		}
 		list.setSelectedGroup(g);
@@ -71,12 +72,18 @@ public class AdJobsTest extends ServerTest {
 		return list.getChildAt(flat + offset - list.getFirstVisiblePosition());
 	}
 
+	/** Taps the ad's group; its scroll to the opened group ends at once (Robolectric's frames never let it). */
+	void tap(int id) throws Exception {
+		View group = row(id, 0);
+		list.performItemClick(group, list.getPositionForView(group), 0);
+		list.smoothScrollBy(0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Taps the ad's group unless it is open, then its "watch" button. */
 	View open(int id, int button) throws Exception {
-		View group = row(id, 0);
 		if (!list.isGroupExpanded(group(id)))
-			list.performItemClick(group, list.getPositionForView(group), 0);
-		shadowOf(Looper.getMainLooper()).idle();
+			tap(id);
 		View b = row(id, 1).findViewById(button);
 		b.performClick();
 		return b;
@@ -127,8 +134,8 @@ public class AdJobsTest extends ServerTest {
 	@Test
 	public void adListPagesOnScrollRefreshesWithBannerIconsAndOneGroupOpen() throws Exception {
 		home();
-		Thread.sleep(300);
-		idleUntil(() -> false);
+		Thread.sleep(1000); // time for a second page to come, were it asked for
+		idleUntil(() -> true);
 		assertEquals(10, groups());
 		assertEquals(1, ((MyAd) list.getExpandableListAdapter().getGroup(0)).getId());
 		ImageView icon = (ImageView) list.getChildAt(0).findViewById(R.id.list_image);
@@ -139,9 +146,8 @@ public class AdJobsTest extends ServerTest {
 		Intent link = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://127.0.0.1:" + stubserver.StubServer.PORT + "/pages/promo.html", link.getDataString());
-		list.performItemClick(row(1, 0), 0, 0);
-		View third = row(5, 0);
-		list.performItemClick(third, list.getPositionForView(third), 0);
+		tap(1);
+		tap(5);
 		assertFalse(list.isGroupExpanded(0));
 		assertTrue(list.isGroupExpanded(2));
 		row(4, 0);
@@ -149,6 +155,7 @@ public class AdJobsTest extends ServerTest {
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(home.findViewById(R.id.list_expand));
+		assertEquals(0, list.getCount());
 		assertTrue(idleUntil(() -> groups() == 10));
 	}
 

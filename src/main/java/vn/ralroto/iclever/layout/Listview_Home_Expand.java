@@ -163,6 +163,7 @@ public class Listview_Home_Expand extends LinearLayout {
 						// adapter briefly shows nothing.
 						currentPage = 0;
 						ads.clear();
+						adapter.notifyDataSetChanged();
 						loadAds();
 					}
 				});
