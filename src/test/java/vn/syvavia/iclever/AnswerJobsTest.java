@@ -72,12 +72,11 @@ public class AnswerJobsTest extends ServerTest {
 	public void rightAnswerAfterVideoPaysAndHomeFollowsOpeningInfoOnce() throws Exception {
 		ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class).setup();
 		ExpandableListView ads = ((PullToRefreshExpandableListView) home.get().findViewById(R.id.list_expand)).getRefreshableView();
-		assertTrue(idleUntil(() -> ads.getExpandableListAdapter().getGroupCount() == 12));
-		int top = 0; // ad 1, the top video (the list's first two pages may arrive in either order)
-		while (((MyAd) ads.getExpandableListAdapter().getGroup(top)).getId() != 1)
-			top++;
-		ads.setSelectedGroup(top);
+		assertTrue(idleUntil(() -> ads.getExpandableListAdapter().getGroupCount() == 10));
+		int top = 0; // ad 1, the top video
+		assertEquals(1, ((MyAd) ads.getExpandableListAdapter().getGroup(top)).getId());
 		ads.performItemClick(row(ads, top, R.id.title), top, top);
+		ads.smoothScrollBy(0, 0);
 		row(ads, top + 1, R.id.item_button_xem).performClick();
 		Intent video = shadowOf(home.get()).getNextStartedActivity();
 		Activity_ViewPager_Confirm confirm = Robolectric.buildActivity(Activity_ViewPager_Confirm.class,
