@@ -26,7 +26,7 @@ public final class DialogHelper {
 	}
 
 	/**
-	 * The phone's device id, or the ANDROID_ID where the device id cannot be read.
+	 * The phone's device id, or the ANDROID_ID where the device id cannot be read; empty where neither can.
 	 */
 	public static String readDeviceId(TelephonyManager telephonyManager) {
 		String id = null;
@@ -37,7 +37,7 @@ public final class DialogHelper {
 		}
 		if (id == null)
 			id = Settings.Secure.getString(BlueseaApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
-		return id;
+		return id == null ? "" : id;
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -8,7 +8,9 @@ import java.util.LinkedHashMap;
 public class RequestParams {
 	final LinkedHashMap<String, String> fields = new LinkedHashMap<String, String>();
 
+	/** A null value, such as a phone's missing ANDROID_ID, is left out. */
 	public void put(String key, String value) {
-		fields.put(key, value);
+		if (value != null)
+			fields.put(key, value);
 	}
 }

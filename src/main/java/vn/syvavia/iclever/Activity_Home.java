@@ -323,9 +323,8 @@ public class Activity_Home
           
           String Code = json.getString("code");
           String Mess = json.getString("message");
-          // A non-zero code closes the phone popup. On code 0 the popup stays open while the
-          // message is shown.
-          if (!Code.equals("0")) {
+          // Code 0 closes the phone popup; on a refusal it stays open for another try.
+          if (Code.equals("0")) {
             try
             {
               finalDialog.dismiss();

@@ -264,8 +264,8 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 				String _Brand = Build.BRAND;
 				String _Device = Build.DEVICE;
 				String _Model = Build.MODEL;
-				String _Release = Build.VERSION.SDK;
-				String _SDK = Build.VERSION.RELEASE;
+				String _Release = Build.VERSION.RELEASE;
+				String _SDK = Build.VERSION.SDK;
 				// Each value is URL-encoded on its own so that spaces and '&' in the error text
 				// cannot split the query string.
 				String requestString = getString(R.string.report_base_url)+"/Service/ErrorService.asmx/sendError?_appname="+URLEncoder.encode(_appname)+"&_packagename="+URLEncoder.encode(_packagename)+

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +33,7 @@ import vn.ralroto.iclever.entity.MyAd;
 
 /** Jobs 8 and 9: the ad list (page 0 of the home) and opening an ad by type. */
 public class AdJobsTest extends ServerTest {
+	ActivityController<Activity_Home> controller;
 	Activity_Home home;
 	ExpandableListView list;
 
@@ -40,9 +41,8 @@ public class AdJobsTest extends ServerTest {
 		signIn();
 		AppState.openReward = 0;
 		AppState.answerAccepted = AppState.installVerified = false;
-		// A phone always has one; the install check sends it.
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-		home = Robolectric.buildActivity(Activity_Home.class).setup().get();
+		controller = Robolectric.buildActivity(Activity_Home.class).setup();
+		home = controller.get();
 		list = ((PullToRefreshExpandableListView) home.findViewById(R.id.list_expand)).getRefreshableView();
 		assertTrue(idleUntil(() -> groups() > 0));
 	}
@@ -236,6 +236,9 @@ public class AdJobsTest extends ServerTest {
 		dialog("Xác nhận cài đặt thành công").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(before + 2000, server.balance("0912345678"));
 		assertEquals("com.example.stubracing", started(null).getComponent().getPackageName());
+		controller.pause().resume(); // back from the app: the install is paid, its button goes
+		tap(4);
+		assertEquals(View.GONE, row(4, 1).findViewById(R.id.item_button_xac_nhan_cai_dat).getVisibility());
 		open(4);
 		dialog("Bạn đã xem quảng cáo này").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(() -> "Bạn đã nhận tiền cài đặt ứng dụng này rồi".equals(ShadowToast.getTextOfLatestToast())));

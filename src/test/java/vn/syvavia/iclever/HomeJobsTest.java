@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -63,6 +64,8 @@ public class HomeJobsTest extends ServerTest {
 		String error = server.errorReports.get(0).get("_error");
 		assertTrue(error.startsWith("java.lang.IllegalStateException: broken on the home screen"));
 		assertEquals(400, error.length());
+		assertEquals(Build.VERSION.RELEASE, server.errorReports.get(0).get("_Release"));
+		assertEquals(Build.VERSION.SDK, server.errorReports.get(0).get("_SDK"));
 	}
 
 	@Test
@@ -99,17 +102,23 @@ public class HomeJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void rewardPopupSendsASignedRewardFriend() throws Exception {
+	public void rewardPopupStaysOnARefusalAndClosesOnASignedReward() throws Exception {
 		signIn();
 		AppState.phone = "0987654321";
 		AppState.userId = "1002";
 		AppState.openReward = 1;
 		Robolectric.buildActivity(Activity_Home.class).setup();
 		Dialog popup = ShadowDialog.getLatestDialog();
-		((EditText) popup.findViewById(R.id.layout_popup_reward_editex)).setText("0912345678");
+		EditText phone = (EditText) popup.findViewById(R.id.layout_popup_reward_editex);
+		phone.setText("0911111111");
+		popup.findViewById(R.id.layout_popup_reward_ok).performClick();
+		assertTrue(idleUntil(() -> "Số điện thoại chưa đăng ký".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(popup.isShowing());
+		phone.setText("0912345678");
 		popup.findViewById(R.id.layout_popup_reward_ok).performClick();
 		assertTrue(idleUntil(() -> "Bạn và người giới thiệu đã được cộng 1000 VNĐ".equals(ShadowToast.getTextOfLatestToast())));
-		Map<String, String> request = server.signedRequests.get(0);
+		assertFalse(popup.isShowing());
+		Map<String, String> request = server.signedRequests.get(1);
 		assertEquals("rewardFriend", request.get("cmd"));
 		assertEquals("true", request.get("valid"));
 		assertEquals(1000, server.balance("0987654321"));

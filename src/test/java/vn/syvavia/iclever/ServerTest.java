@@ -2,7 +2,9 @@ package vn.syvavia.iclever;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -10,9 +12,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 import unnamed.AppState;
+import unnamed.DialogHelper;
 
 /** Starts the server replacement for each test and lets the main looper run while replies come. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,12 +33,12 @@ public abstract class ServerTest {
 		server.stop();
 	}
 
-	/** The state a login of the seed user 0912345678 (Id 1001, code 123456) leaves. */
+	/** The state a login of the seed user 0912345678 (Id 1001, code 123456) leaves, with the splash's device id. */
 	public static void signIn() {
 		AppState.userId = "1001";
 		AppState.phone = "0912345678";
 		AppState.password = "123456";
-		AppState.imei = "000000000000000";
+		AppState.imei = DialogHelper.readDeviceId((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
 	}
 
 	/** Idles the main looper until done holds, for 10 s at most; returns whether it held. */

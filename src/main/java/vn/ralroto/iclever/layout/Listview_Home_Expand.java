@@ -588,7 +588,7 @@ public class Listview_Home_Expand extends LinearLayout {
 			if (selectedAd.getType() == 3
 					&& AppState.installVerified) {
 				selectedAd.setIsWatched(1);
-				selectedAd.setPayment(0);
+				selectedAd.setPayment(1);
 			}
 			AppState.installVerified = false;
 			adapter.notifyDataSetChanged();
