@@ -1,8 +1,8 @@
 /*
- * Stand-in for the app's backend, for the tests and the start command: the command service behind
- * server_api_url, the error report service and the pages, images and video the data links to, on
- * this machine. All state is in memory, seeded from seed.json beside this class ("{base}" in it is
- * this server's address) and changed only by the calls it answers.
+ * Stand-in for the app's backend: the command service behind server_api_url, the error report
+ * service and the pages, images and video the data links to, on this machine. All state is in
+ * memory, seeded from seed.json beside this class ("{base}" in it is this server's address) and
+ * changed by the calls it answers.
  */
 package stubserver;
 
@@ -41,7 +41,7 @@ public final class StubServer {
 	/** Wrong answers a user may give to one ad's question in a day. */
 	static final int MAX_WRONG = 2;
 
-	// What tests read: every field below is filled only by the calls the server answers.
+	// What the app has sent: every field below is filled only by the calls the server answers.
 	public final Map<String, String> verifyCodes = Collections.synchronizedMap(new HashMap<String, String>());
 	public final List<Map<String, String>> errorReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 	public final Map<String, String> pushRegistrations = Collections.synchronizedMap(new LinkedHashMap<String, String>());
@@ -52,7 +52,9 @@ public final class StubServer {
 
 	private final HttpServer http;
 	private final String base;
-	private final JSONObject config, bonus, banner, promo, pages;
+	/** The settings getConfig answers with (version, urlApp, ...). */
+	public final JSONObject config;
+	private final JSONObject bonus, banner, promo, pages;
 	private final JSONArray areas, ads, events;
 	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, Integer> wrongAnswers = new HashMap<String, Integer>();
@@ -90,11 +92,6 @@ public final class StubServer {
 
 	public void stop() {
 		http.stop(0);
-	}
-
-	/** The last verify code "sent by SMS" to the phone, or null. */
-	public String lastVerifyCode(String phone) {
-		return verifyCodes.get(phone);
 	}
 
 	public synchronized int balance(String phone) throws Exception {
@@ -152,10 +149,6 @@ public final class StubServer {
 		switch (cmd) {
 		case "getConfig":
 			return reply(0, "").put("data", config);
-		case "adminSetVersion":
-			// The one command the app never sends: lets a test raise the version above 3.
-			config.put("version", Integer.parseInt(f.get("version")));
-			return reply(0, "version " + config.getInt("version"));
 		case "getVerifyCode": {
 			String phone = f.get("PhoneNumber");
 			if (phone == null || !phone.matches("\\d{10,11}"))

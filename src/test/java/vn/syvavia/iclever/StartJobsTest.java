@@ -10,17 +10,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 import unnamed.AppState;
 import unnamed.DialogHelper;
@@ -37,11 +31,11 @@ public class StartJobsTest extends ServerTest {
 		splash.findViewById(R.id.layout_splash_register_button_register).performClick();
 		assertTrue(idleUntil(() -> splash.findViewById(R.id.splash_login).getVisibility() == View.VISIBLE));
 		assertEquals("0911222333", ((EditText) splash.findViewById(R.id.splash_login_edittext_numberphone)).getText().toString());
-		((EditText) splash.findViewById(R.id.splash_login_edittext_pass)).setText(server.lastVerifyCode("0911222333"));
+		((EditText) splash.findViewById(R.id.splash_login_edittext_pass)).setText(server.verifyCodes.get("0911222333"));
 		splash.findViewById(R.id.splash_login_button_login).performClick();
 		assertTrue(idleUntil(() -> shadowOf(splash).getNextStartedActivity() != null || splash.isFinishing()));
 		assertEquals("0911222333", DialogHelper.readPref("NUMBERPHONE", splash));
-		assertEquals(server.lastVerifyCode("0911222333"), AppState.password);
+		assertEquals(server.verifyCodes.get("0911222333"), AppState.password);
 	}
 
 	@Test
@@ -66,7 +60,7 @@ public class StartJobsTest extends ServerTest {
 
 	@Test
 	public void serverVersionAbove3AsksForTheUpdate() throws Exception {
-		post("cmd=adminSetVersion&version=4");
+		server.config.put("version", 4);
 		Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
 		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -119,15 +113,5 @@ public class StartJobsTest extends ServerTest {
 	static String message() throws Exception {
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
-	/** Sends a form to the server's command address, as an administrator would. */
-	static void post(String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + "/api").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		c.getInputStream().close();
 	}
 }
