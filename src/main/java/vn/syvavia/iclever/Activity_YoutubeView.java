@@ -39,18 +39,10 @@ public class Activity_YoutubeView extends YouTubeFailureRecoveryActivity
     playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
   }
 
-  /**
-   * The id after "v=" up to the next '&' (youtube.com/watch?v=ID&...), or the path of a youtu.be/ID
-   * link.
-   */
+  /** The id after "v=" up to the next '&' (youtube.com/watch?v=ID&...). */
   private static String getVideoKey(String link)
   {
-    int start = link.indexOf("v=");
-    if (start >= 0) {
-      start += 2;
-    } else {
-      start = link.indexOf("youtu.be/") + "youtu.be/".length();
-    }
+    int start = link.indexOf("v=") + 2;
     int end = link.indexOf('&', start);
     return end < 0 ? link.substring(start) : link.substring(start, end);
   }
@@ -60,7 +52,8 @@ public class Activity_YoutubeView extends YouTubeFailureRecoveryActivity
       boolean wasRestored)
   {
     player.setPlayerStateChangeListener(this);
-    if (!wasRestored) {
+    if (!wasRestored)
+    {
       player.loadVideo(videoKey);
     }
   }
@@ -90,16 +83,4 @@ public class Activity_YoutubeView extends YouTubeFailureRecoveryActivity
         Toast.LENGTH_LONG).show();
     finish();
   }
-
-  @Override
-  public void onLoading() {}
-
-  @Override
-  public void onLoaded(String videoId) {}
-
-  @Override
-  public void onAdStarted() {}
-
-  @Override
-  public void onVideoStarted() {}
 }

@@ -1,18 +1,13 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayer (not available here): the player and
-// listener members the app uses; YouTubePlayerView gives a player that reports a video's start and end.
+// listener members the app uses; YouTubePlayerView gives a player that reports a video's end.
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
 	void setPlayerStateChangeListener(PlayerStateChangeListener listener);
 
-	/** Loads the video and plays it: reports loading, loaded, started, then ended. */
+	/** Loads the video and plays it: reports its end. */
 	void loadVideo(String videoId);
-
-	/** Loads the video without playing it: reports loading and loaded; play() then plays it. */
-	void cueVideo(String videoId);
-
-	void play();
 
 	interface Provider {
 		void initialize(String developerKey, OnInitializedListener listener);
@@ -25,14 +20,6 @@ public interface YouTubePlayer {
 	}
 
 	interface PlayerStateChangeListener {
-		void onLoading();
-
-		void onLoaded(String videoId);
-
-		void onAdStarted();
-
-		void onVideoStarted();
-
 		void onVideoEnded();
 
 		void onError(ErrorReason reason);

@@ -1,6 +1,6 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView (not available here): an empty view
 // whose initialize() hands the listener a player that plays nothing and reports, on the main looper,
-// a loaded video's start and then its end.
+// a loaded video's end.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -36,30 +36,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
 		@Override
 		public void loadVideo(String videoId) {
-			cueVideo(videoId);
-			play();
-		}
-
-		@Override
-		public void cueVideo(final String videoId) {
-			handler.post(new Runnable() {
-				public void run() {
-					if (listener != null) {
-						listener.onLoading();
-						listener.onLoaded(videoId);
-					}
-				}
-			});
-		}
-
-		@Override
-		public void play() {
-			handler.post(new Runnable() {
-				public void run() {
-					if (listener != null)
-						listener.onVideoStarted();
-				}
-			});
 			handler.post(new Runnable() {
 				public void run() {
 					if (listener != null)
