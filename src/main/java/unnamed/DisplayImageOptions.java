@@ -22,8 +22,8 @@ public final class DisplayImageOptions {
 		public boolean cacheInMemory;
 		public boolean cacheOnDisk;
 		public boolean considerExifParams;
-		private BitmapDisplayer displayer = new SimpleBitmapDisplayer();
-		private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+		private BitmapDisplayer displayer;
+		private Bitmap.Config bitmapConfig;
 
 		public Builder displayer(BitmapDisplayer displayer) {
 			this.displayer = displayer;

@@ -24,15 +24,8 @@ public final class JsonMapper {
 				if (key == null || json.isNull(key))
 					continue;
 				field.setAccessible(true);
-				Class<?> t = field.getType();
-				if (t == int.class)
+				if (field.getType() == int.class)
 					field.setInt(item, json.getInt(key));
-				else if (t == long.class)
-					field.setLong(item, json.getLong(key));
-				else if (t == double.class)
-					field.setDouble(item, json.getDouble(key));
-				else if (t == boolean.class)
-					field.setBoolean(item, json.getBoolean(key));
 				else
 					field.set(item, json.getString(key));
 			}
