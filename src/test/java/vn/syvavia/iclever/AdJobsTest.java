@@ -66,15 +66,9 @@ public class AdJobsTest extends ServerTest {
 		return g;
 	}
 
-	/** The list row of the ad's group (offset 0) or of its detail (offset 1). */
-	View row(int id, int offset) throws Exception {
-		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group(id)));
-		return list.getChildAt(flat + offset - list.getFirstVisiblePosition());
-	}
-
 	/** Taps the ad's group; its scroll to the opened group ends at once (Robolectric's frames never let it). */
 	void tap(int id) throws Exception {
-		View group = row(id, 0);
+		View group = row(list, group(id), 0, R.id.title);
 		list.performItemClick(group, list.getPositionForView(group), 0);
 		list.smoothScrollBy(0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +78,7 @@ public class AdJobsTest extends ServerTest {
 	View open(int id, int button) throws Exception {
 		if (!list.isGroupExpanded(group(id)))
 			tap(id);
-		View b = row(id, 1).findViewById(button);
+		View b = row(list, group(id), 1, button);
 		b.performClick();
 		return b;
 	}
@@ -110,17 +104,6 @@ public class AdJobsTest extends ServerTest {
 
 	static int pages(Intent i, Class<? extends android.app.Activity> screen) {
 		return ((ViewPager) Robolectric.buildActivity(screen, i).setup().get().findViewById(R.id.pager)).getAdapter().getCount();
-	}
-
-	AlertDialog dialog(String message) throws Exception {
-		AlertDialog[] found = { null };
-		assertTrue(idleUntil(() -> {
-			for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs())
-				if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage()).startsWith(message))
-					found[0] = (AlertDialog) d;
-			return found[0] != null;
-		}));
-		return found[0];
 	}
 
 	void pull(View v) {
@@ -150,7 +133,7 @@ public class AdJobsTest extends ServerTest {
 		tap(5);
 		assertFalse(list.isGroupExpanded(0));
 		assertTrue(list.isGroupExpanded(2));
-		row(4, 0);
+		group(4);
 		assertEquals(12, groups());
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -177,7 +160,9 @@ public class AdJobsTest extends ServerTest {
 	public void watchedYoutubeAdAsksToRewatchThenPlaysAndItsEndAsksTheQuestion() throws Exception {
 		home();
 		open(2);
-		dialog("Bạn đã xem quảng cáo này").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog watched = dialogAfter(null);
+		assertTrue(message(watched).startsWith("Bạn đã xem quảng cáo này"));
+		watched.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Intent i = started(Activity_YoutubeView.class);
 		Activity_YoutubeView player = Robolectric.buildActivity(Activity_YoutubeView.class, i).setup().get();
 		assertTrue(idleUntil(() -> player.isFinishing()));
@@ -222,8 +207,11 @@ public class AdJobsTest extends ServerTest {
 		assertEquals(8, i.getIntExtra("ID", 0));
 		assertEquals(3, pages(i, Activity_ViewPager_Setup.class));
 		install("com.example.stubnews");
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
 		open(8);
-		dialog("Ứng dụng đã có trên máy").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog installed = dialogAfter(first);
+		assertTrue(message(installed).startsWith("Ứng dụng đã có trên máy"));
+		installed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		popup();
 	}
 
@@ -233,14 +221,18 @@ public class AdJobsTest extends ServerTest {
 		int before = server.balance("0912345678");
 		install("com.example.stubracing");
 		assertEquals(View.VISIBLE, open(4, R.id.item_button_xac_nhan_cai_dat).getVisibility());
-		dialog("Xác nhận cài đặt thành công").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog paid = dialogAfter(null);
+		assertTrue(message(paid).startsWith("Xác nhận cài đặt thành công"));
+		paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(before + 2000, server.balance("0912345678"));
 		assertEquals("com.example.stubracing", started(null).getComponent().getPackageName());
 		controller.pause().resume(); // back from the app: the install is paid, its button goes
 		tap(4);
-		assertEquals(View.GONE, row(4, 1).findViewById(R.id.item_button_xac_nhan_cai_dat).getVisibility());
+		assertEquals(View.GONE, row(list, group(4), 1, R.id.item_button_xac_nhan_cai_dat).getVisibility());
 		open(4);
-		dialog("Bạn đã xem quảng cáo này").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog watched = dialogAfter(null);
+		assertTrue(message(watched).startsWith("Bạn đã xem quảng cáo này"));
+		watched.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(() -> "Bạn đã nhận tiền cài đặt ứng dụng này rồi".equals(ShadowToast.getTextOfLatestToast())));
 	}
 
@@ -251,7 +243,7 @@ public class AdJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> server.surveyAnswers.size() == 1));
 		home();
 		open(9);
-		dialog("Bạn đã tham gia khảo sát");
+		assertTrue(message(dialogAfter(null)).startsWith("Bạn đã tham gia khảo sát"));
 		assertNull(shadowOf(home).getNextStartedActivity());
 		open(5);
 		Intent i = started(Activity_ViewPager_Question.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -41,17 +40,6 @@ public class AnswerJobsTest extends ServerTest {
 		AppState.historyDirty = AppState.answerAccepted = AppState.adReady = false;
 	}
 
-	/** Waits for a dialog newer than old, not a progress dialog, and returns it. */
-	static AlertDialog dialogAfter(AlertDialog old) throws InterruptedException {
-		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != old
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String text(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
-	}
-
 	/** Taps answer pos (0-based) of the answer list in page, once its rows are laid out. */
 	static AlertDialog tap(View page, int pos) throws InterruptedException {
 		ListView list = (ListView) page.findViewById(R.id.list_view_1);
@@ -61,13 +49,6 @@ public class AnswerJobsTest extends ServerTest {
 		return old;
 	}
 
-	/** The view with id in the laid-out row at flat position pos of the list. */
-	static View row(ExpandableListView list, int pos, int id) throws InterruptedException {
-		View[] v = new View[1];
-		assertTrue(idleUntil(() -> (v[0] = list.getChildAt(pos - list.getFirstVisiblePosition())) != null && v[0].findViewById(id) != null));
-		return v[0].findViewById(id);
-	}
-
 	@Test
 	public void rightAnswerAfterVideoPaysAndHomeFollowsOpeningInfoOnce() throws Exception {
 		ActivityController<Activity_Home> home = Robolectric.buildActivity(Activity_Home.class).setup();
@@ -75,21 +56,21 @@ public class AnswerJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> ads.getExpandableListAdapter().getGroupCount() == 10));
 		int top = 0; // ad 1, the top video
 		assertEquals(1, ((MyAd) ads.getExpandableListAdapter().getGroup(top)).getId());
-		ads.performItemClick(row(ads, top, R.id.title), top, top);
+		ads.performItemClick(row(ads, top, 0, R.id.title), top, top);
 		ads.smoothScrollBy(0, 0);
-		row(ads, top + 1, R.id.item_button_xem).performClick();
+		row(ads, top, 1, R.id.item_button_xem).performClick();
 		Intent video = shadowOf(home.get()).getNextStartedActivity();
 		Activity_ViewPager_Confirm confirm = Robolectric.buildActivity(Activity_ViewPager_Confirm.class,
 				new Intent().putExtras(video)).setup().get();
 		AlertDialog paid = dialogAfter(tap(confirm.pager, 0));
-		assertEquals("Chúc mừng bạn được cộng 500 VNĐ", text(paid));
+		assertEquals("Chúc mừng bạn được cộng 500 VNĐ", message(paid));
 		assertEquals(15500, server.balance(SEED));
 		paid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(confirm::isFinishing));
 
 		home.pause().resume();
 		assertTrue(idleUntil(() -> AppState.money == 15500)); // the history page's balance
-		assertEquals("Quảng cáo này đã xem", ((TextView) row(ads, top + 1, R.id.item_watched)).getText().toString());
+		assertEquals("Quảng cáo này đã xem", ((TextView) row(ads, top, 1, R.id.item_watched)).getText().toString());
 		assertEquals(Activity_Info.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
 		home.pause().resume();
 		assertNull(shadowOf(home.get()).getNextStartedActivity());
@@ -104,9 +85,9 @@ public class AnswerJobsTest extends ServerTest {
 	public void twoWrongAnswersCloseTheQuestionAndARightOneIsPaidOnce() throws Exception {
 		Activity_ViewPager_Confirm ad7 = question(7, "Mùa hè|Mùa đông");
 		AlertDialog wrong = dialogAfter(tap(ad7.pager, 1));
-		assertEquals("Câu trả lời chưa đúng, bạn còn 1 lần trả lời", text(wrong));
+		assertEquals("Câu trả lời chưa đúng, bạn còn 1 lần trả lời", message(wrong));
 		AlertDialog closing = dialogAfter(tap(ad7.pager, 1));
-		assertEquals("Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo", text(closing));
+		assertEquals("Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo", message(closing));
 		closing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(ad7::isFinishing));
 
@@ -144,7 +125,7 @@ public class AnswerJobsTest extends ServerTest {
 		tap(page(survey.pager, "Q2"), 1);
 		AlertDialog old = ShadowAlertDialog.getLatestAlertDialog();
 		page(survey.pager, "Q3").findViewById(R.id.layout_question_button).performClick();
-		assertEquals("Cảm ơn bạn đã tham gia khảo sát, bạn được cộng 1000 VNĐ", text(dialogAfter(old)));
+		assertEquals("Cảm ơn bạn đã tham gia khảo sát, bạn được cộng 1000 VNĐ", message(dialogAfter(old)));
 		assertEquals("51,1#52,2#53,3", server.surveyAnswers.get("1001|5"));
 		assertTrue(AppState.answerAccepted);
 	}

@@ -1,10 +1,15 @@
 package vn.syvavia.iclever;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ExpandableListView;
 
 import java.util.function.BooleanSupplier;
 
@@ -13,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 import unnamed.AppState;
@@ -50,5 +56,26 @@ public abstract class ServerTest {
 			Thread.sleep(20);
 		}
 		return false;
+	}
+
+	/** The newest alert dialog once it is not old, shows and is no progress dialog; fails if none comes. */
+	public static AlertDialog dialogAfter(AlertDialog old) throws InterruptedException {
+		assertTrue(idleUntil(() -> {
+			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+			return d != null && d != old && d.isShowing() && !(d instanceof ProgressDialog);
+		}));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	public static String message(AlertDialog d) {
+		return String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** The view id in row offset (0 the group, 1 its first child) of the list's group, once it is laid out. */
+	public static View row(ExpandableListView list, int group, int offset, int id) throws InterruptedException {
+		int pos = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)) + offset;
+		View[] v = new View[1];
+		assertTrue(idleUntil(() -> (v[0] = list.getChildAt(pos - list.getFirstVisiblePosition())) != null && v[0].findViewById(id) != null));
+		return v[0].findViewById(id);
 	}
 }

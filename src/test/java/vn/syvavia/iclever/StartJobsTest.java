@@ -55,7 +55,7 @@ public class StartJobsTest extends ServerTest {
 		assertTrue(idleUntil(() -> splash.findViewById(R.id.splash_layout_1).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_banner).getVisibility());
 		splash.findViewById(R.id.splash_login_1_quen_pass).performClick();
-		assertEquals("Để lấy lại mã xác nhận, soạn tin MK gửi 8077", message());
+		assertEquals("Để lấy lại mã xác nhận, soạn tin MK gửi 8077", message(dialogAfter(null)));
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class StartJobsTest extends ServerTest {
 	public void noNetworkShowsItsDialog() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(Activity_Splash.class).setup();
-		assertEquals("Kết nối mạng có vấn đề, vui lòng kiểm tra lại!", message());
+		assertEquals("Kết nối mạng có vấn đề, vui lòng kiểm tra lại!", message(dialogAfter(null)));
 	}
 
 	@Test
@@ -101,17 +101,11 @@ public class StartJobsTest extends ServerTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
 		((EditText) splash.findViewById(R.id.splash_login_edittext_pass)).setText("654321");
 		splash.findViewById(R.id.splash_login_button_login).performClick();
-		assertEquals("Số điện thoại hoặc mã xác nhận không đúng", message());
+		assertEquals("Số điện thoại hoặc mã xác nhận không đúng", message(dialogAfter(null)));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(() -> splash.findViewById(R.id.splash_layout_1).getVisibility() == View.VISIBLE));
 		assertEquals(View.GONE, splash.findViewById(R.id.splash_login).getVisibility());
 		assertEquals(null, shadowOf(splash).getNextStartedActivity());
 		assertEquals("", DialogHelper.readPref("NUMBERPHONE", splash));
-	}
-
-	/** The message of the alert dialog that shows up next. */
-	static String message() throws Exception {
-		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 }
