@@ -148,18 +148,7 @@ public final class HttpRequestTask {
 		params.put("Page", page+"");
 		params.put("Pagesize", pageSize+"");
 
-		new ApiRequest(params, new JsonResponseListener() {
-            @Override
-            public final void onResponse(JSONObject result) {
-                try {
-
-					callback.onSuccess(result);
-
-                } catch (Exception e) {
-                	callback.onError();
-                }
-            }
-        }){}.execute(callback);
+		new ApiRequest(params, new HttpRequestTask$1(this, callback)){}.execute(callback);
 	}
 
 	public final void checkAnswerSurvey(String userId, String imei, String password,
@@ -174,17 +163,6 @@ public final class HttpRequestTask {
 		params.put("AdvId", advId+"");
 		params.put("Answers", answers);
 
-		new ApiRequest(params, new JsonResponseListener() {
-            @Override
-            public final void onResponse(JSONObject result) {
-                try {
-
-					callback.onSuccess(result);
-
-                } catch (Exception e) {
-                	callback.onError();
-                }
-            }
-        }){}.execute(callback);
+		new ApiRequest(params, new HttpRequestTask$1(this, callback)){}.execute(callback);
 	}
 }

@@ -92,7 +92,7 @@ public class Activity_ViewPager extends Activity {
 					  myQuestion.setId(id);
 					  myQuestion.setQuestion(question);
                       myQuestion.setLinkImagesRedirect(objLImage);
-					  pageViews.add(new Layout_Question_Confirm(getBaseContext(), Activity_ViewPager.this, myQuestion));
+					  pageViews.add(questionPage(myQuestion));
 				  }
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -180,6 +180,11 @@ public class Activity_ViewPager extends Activity {
 
 		 } 
 	 
+	 /** The question page after the images; the install ad's screen gives its own. */
+	 protected LinearLayout questionPage(MyQuestion myQuestion) {
+		 return new Layout_Question_Confirm(getBaseContext(), this, myQuestion);
+	 }
+
 		@Override
 		public void onStart() 
 		{
