@@ -55,8 +55,10 @@ public final class StubServer {
 	/** The settings getConfig answers with (version, urlApp, ...). */
 	public final JSONObject config;
 	private final JSONObject bonus, banner, promo, pages;
-	private final JSONArray areas, ads, events;
-	private final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	private final JSONArray areas, events;
+	/** The ads and the users (by phone) the server answers from. */
+	public final JSONArray ads;
+	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
 	private final Map<String, Integer> wrongAnswers = new HashMap<String, Integer>();
 	private final Random random = new Random();
 	private int nextUserId;

@@ -19,9 +19,9 @@ public final class AccountListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<MyIteamAcc> data;
 	/**
-	 * Static and shared, so each new adapter replaces the inflater all instances use.
+	 * This adapter's own, from its own activity; no other adapter replaces it.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	public AccountListAdapter(Activity a, ArrayList<MyIteamAcc> d) {
 		activity = a;
@@ -64,8 +64,9 @@ public final class AccountListAdapter extends BaseAdapter {
 			thumb_image.setBackgroundResource(item.getIcon());
 			title.setText(item.getTitle());
 
-			// Only a number above 0 shows the counter; zero or a negative value hides it.
+			// Only a number above 0 shows the counter, with that number; zero or less hides it.
 			if(item.getNumber() > 0){
+				numberTxt.setText(item.getNumber() + "");
 				numberTxt.setVisibility(View.VISIBLE);
 			}else{
 				numberTxt.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public final class AnswerListAdapter  extends BaseAdapter {
 
 	private Activity activity;
 	private ArrayList<String> data;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	/**
 	 * Constructor
@@ -28,8 +28,7 @@ public final class AnswerListAdapter  extends BaseAdapter {
 	public AnswerListAdapter(Activity act, ArrayList<String> d) {
 		activity = act;
 		data=d;
-		// The inflater is static and shared by every instance, so each new adapter replaces it
-		// with one from its own activity.
+		// Each adapter keeps the inflater of its own activity, and no other adapter replaces it.
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

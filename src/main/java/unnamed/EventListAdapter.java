@@ -25,10 +25,10 @@ import vn.syvavia.iclever.R;
  */
 public final class EventListAdapter extends BaseAdapter {
 	/**
-	 * Static, so the last adapter constructed decides which activity's inflater every instance
-	 * uses.
+	 * This adapter's own, so each instance uses its own activity's inflater and no other adapter
+	 * replaces it.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	protected ImageLoader imageLoader;
 	private ImageLoadingListener displayListener;
 	private DisplayImageOptions displayOptions;
@@ -56,7 +56,7 @@ public final class EventListAdapter extends BaseAdapter {
 		builder.cacheInMemory = true;
 		builder.cacheOnDisk = true;
 		builder.considerExifParams = true;
-		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
+		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(this.activity)
 				.threadPriority(3)

@@ -29,9 +29,9 @@ public final class HistoryListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<MyHisItem> data;
 	/**
-	 * Static and shared, so every instance uses the inflater of the most recently built adapter.
+	 * This adapter's own, so every instance uses the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	protected ImageLoader imageLoader;
 	private ImageLoadingListener displayListener;
@@ -57,7 +57,7 @@ public final class HistoryListAdapter extends BaseAdapter {
 		builder.cacheInMemory = true;
 		builder.cacheOnDisk = true;
 		builder.considerExifParams = true;
-		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
+		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(this.activity)
 				.threadPriority(3)

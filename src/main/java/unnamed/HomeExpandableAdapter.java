@@ -56,7 +56,7 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 		builder.cacheInMemory = true;
 		builder.cacheOnDisk = true;
 		builder.considerExifParams = true;
-		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
+		this.displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(context)
 				.threadPriority(3)

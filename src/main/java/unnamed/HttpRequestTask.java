@@ -21,7 +21,7 @@ public final class HttpRequestTask {
 		params.put("cmd", "getListEvent");
 		params.put("params", "page,pagesize");
 		params.put("page", page+"");
-		params.put("pagesize", 10 +"");
+		params.put("pagesize", pageSize +"");
 		
 		// The trailing {} creates an anonymous ApiRequest subclass; the same callback is handed to
 		// both the listener and execute.
@@ -123,7 +123,7 @@ public final class HttpRequestTask {
 		params.put("UserId", username+"");
 		params.put("Imei", token);
 		params.put("Page", page+"");
-		params.put("Pagesize", 10+"");
+		params.put("Pagesize", pageSize+"");
 
 		new ApiRequest(params, new JsonResponseListener() {
             @Override

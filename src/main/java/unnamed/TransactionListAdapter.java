@@ -22,9 +22,9 @@ public final class TransactionListAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<HistoryTransaction> data;
 	/**
-	 * Static, so the inflater comes from the activity of the last adapter constructed.
+	 * This adapter's own, so it comes from this adapter's activity and ends with it.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 
 	/**
 	 * Constructor
@@ -32,7 +32,7 @@ public final class TransactionListAdapter extends BaseAdapter {
 	public TransactionListAdapter(final Activity a, final ArrayList<HistoryTransaction> d) {
 		this.activity = a;
 		this.data=d;
-		// This writes the static field through this, which affects every instance.
+		// This writes this instance's field only.
 		this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 

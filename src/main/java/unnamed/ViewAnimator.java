@@ -16,6 +16,12 @@ public final class ViewAnimator implements BitmapDisplayer {
     private boolean animateDisc;
     private boolean animateMemory;
 
+    public ViewAnimator(int durationMillis, boolean animateNetwork, boolean animateDisc, boolean animateMemory) {
+        this.durationMillis = durationMillis;
+        this.animateNetwork = animateNetwork;
+        this.animateDisc = animateDisc;
+        this.animateMemory = animateMemory;
+    }
 
     @Override
     public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {

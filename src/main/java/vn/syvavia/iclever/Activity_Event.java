@@ -53,6 +53,9 @@ public class Activity_Event extends Activity implements OnClickListener{
 	/** The overall page count. */
 	private int pageCount;
 	
+	/** True while a page request is on its way; a scroll asks for no other page meanwhile. */
+	private boolean loading;
+	
 	public Activity_Event() {
 		// Starts at 0 because loadEvents increments before requesting, which makes the first
 		// request page 1.
@@ -105,8 +108,8 @@ public class Activity_Event extends Activity implements OnClickListener{
 
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible. pageCount is 0 until the first response
-				// arrives, so scrolling triggers nothing before then.
-				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage <= pageCount) {
+				// arrives, so scrolling triggers nothing before then, nor while a page is coming.
+				if(totalItemCount == (firstVisibleItem + visibleItemCount) && !loading && currentPage <= pageCount) {
 					loadEvents();
 				}
 			}
@@ -138,9 +141,10 @@ public class Activity_Event extends Activity implements OnClickListener{
 		
 	}
 	private void loadEvents() {
-		// Incremented before the request is sent, so repeated onScroll calls during a request ask
-		// for the next page instead of repeating this one.
+		// Incremented before the request is sent; onScroll asks for the next page only once this
+		// one has come.
 		currentPage++;
+		loading = true;
 
 		new HttpRequestTask(getBaseContext()).getEventList(currentPage, 10, new ApiCallback() {
 
@@ -148,7 +152,13 @@ public class Activity_Event extends Activity implements OnClickListener{
 				loadMoreLayout.setVisibility(View.VISIBLE);
 			}
 			
+			public void onError() {
+				// A failed request takes the page back, so the next scroll asks for it again.
+				currentPage--;
+			}
+
 			public void onFinish() {
+				loading = false;
 				loadMoreLayout.setVisibility(View.GONE);
 			}
 

@@ -52,6 +52,9 @@ public class Activity_History extends Activity implements OnClickListener {
 	/** The overall page count. */
 	private int pageCount;
 	
+	/** True while a page request is on its way; a scroll asks for no other page meanwhile. */
+	private boolean loading;
+	
 	private TextView earnMoneyTab;
 	private TextView rewardTab;
 	
@@ -111,8 +114,8 @@ public class Activity_History extends Activity implements OnClickListener {
 
 			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Fires when the last row is visible. pageCount is 0 until the first response
-				// arrives, so scrolling triggers nothing before then.
-				if(totalItemCount == (firstVisibleItem + visibleItemCount) && currentPage <= pageCount) {
+				// arrives, so scrolling triggers nothing before then, nor while a page is coming.
+				if(totalItemCount == (firstVisibleItem + visibleItemCount) && !loading && currentPage <= pageCount) {
 					loadHistory();
 				}
 			}
@@ -154,9 +157,10 @@ public class Activity_History extends Activity implements OnClickListener {
 		
 	}
 	private void loadHistory() {
-		// Incremented before the request is sent, so repeated onScroll calls during a request ask
-		// for the next page instead of repeating this one.
+		// Incremented before the request is sent; onScroll asks for the next page only once this
+		// one has come.
 		currentPage++;
+		loading = true;
 
 		// The request identifies the user by both AppState.userId and AppState.imei.
 		new HttpRequestTask(getBaseContext()).getWatchHistory(AppState.userId, AppState.imei, currentPage, 10, new ApiCallback() {
@@ -165,7 +169,13 @@ public class Activity_History extends Activity implements OnClickListener {
 				loadMoreLayout.setVisibility(View.VISIBLE);
 			}
 			
+			public void onError() {
+				// A failed request takes the page back, so the next scroll asks for it again.
+				currentPage--;
+			}
+
 			public void onFinish() {
+				loading = false;
 				loadMoreLayout.setVisibility(View.GONE);
 			}
 

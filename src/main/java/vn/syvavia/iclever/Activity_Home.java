@@ -133,9 +133,8 @@ public class Activity_Home
         public final void onClick(View view)
         {
           String phone = sdt.getEditableText().toString().trim();
-          // This checks the field's raw length, not the trimmed text, so surrounding spaces count
-          // toward the 8-character minimum.
-          if (sdt.length() < 8) {
+          // The trimmed number is checked, the one that is sent, so spaces count for nothing.
+          if (phone.length() < 8) {
             Toast.makeText(Activity_Home.this.getBaseContext(), "Bạn nhập số điện thoại không đúng", 0)
               .show();
           } else {

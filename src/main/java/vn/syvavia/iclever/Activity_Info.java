@@ -68,7 +68,7 @@ public class Activity_Info
       {
         try
         {
-          // The list is created in onStart and filled here. Until this runs, lsArea is null or
+          // The list is created in onStart and filled here. Until this runs, lsArea is empty or
           // partly filled.
           JSONObject json = (JSONObject)response;
           
@@ -234,6 +234,11 @@ public class Activity_Info
    */
   private void showAreaDialog()
   {
+    // Until getListArea has answered with areas there is nothing to choose from.
+    if (this.lsArea.isEmpty())
+    {
+      return;
+    }
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     
     builder.setTitle("Khu vực:");
@@ -243,7 +248,7 @@ public class Activity_Info
       // the indices out of line with lsArea.
       strItems = strItems + ((Area)this.lsArea.get(i)).getName() + ";;";
     }
-    // With an empty list, substring(0, -2) throws StringIndexOutOfBoundsException.
+    // At least one name was added above, so there is a last ";;" to cut.
     CharSequence[] items = strItems.substring(0, strItems.length() - 2).split(";;");
     builder.setSingleChoiceItems(items, -1, new DialogInterface.OnClickListener()
     {

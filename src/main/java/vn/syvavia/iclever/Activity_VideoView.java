@@ -313,9 +313,10 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 	    if (fromUser) {
-	    	// Seeks to the raw progress value only for changes made by the user.
-	    	videoView.seekTo(progress);
-	    	currentTimeText.setText(formatTime(progress+""));
+	    	// Seeks only for changes made by the user, to the same share of the clip as the 0-100 bar.
+	    	int position = progress * duration / 100;
+	    	videoView.seekTo(position);
+	    	currentTimeText.setText(formatTime(position+""));
 	    }
 
 	}
@@ -355,6 +356,8 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 			videoView.seekTo(savedPosition);
 			videoView.resume();
 			playVideo();
+			// Playback starts again, so the button shows pause as it does at creation.
+			playButton.setImageDrawable(getResources().getDrawable(R.drawable.pause));
 		}
 	}
 
@@ -372,6 +375,9 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Both timers end with the activity, so neither keeps running nor holds it.
+		bufferTimer.cancel();
+		progressTimer.cancel();
 		// The field is nulled so the timer callbacks, which check for null, stop touching the view
 		// afterwards.
 		if (videoView != null) {
@@ -390,8 +396,7 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			
-			// Fresh metrics are read because width and height swap on rotation; the portrait
-			// branches below reuse the field captured in onCreate.
+			// Fresh metrics are read because width and height swap on rotation.
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);	
 			LayoutParams lp = (LayoutParams) videoContainer.getLayoutParams();
@@ -403,6 +408,8 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+			// The field is read again for the same reason; the portrait branch below uses it too.
+			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			LayoutParams lp = new RelativeLayout.LayoutParams(metrics.widthPixels, metrics.widthPixels*2/3);
 			lp.setMargins(0, (metrics.heightPixels-metrics.widthPixels*2/3)/2, 0, 0);
 			videoContainer.setLayoutParams(lp);

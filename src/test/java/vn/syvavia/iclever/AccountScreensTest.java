@@ -2,6 +2,7 @@ package vn.syvavia.iclever;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +70,13 @@ public class AccountScreensTest extends ServerTest {
 	}
 
 	@Test
-	public void watchHistoryPagesToTheLast() throws Exception {
+	public void watchHistoryPagesToTheLastOnePageAtATime() throws Exception {
+		fill(server.users.get("0912345678").getJSONArray("History"), 25);
 		ListView list = list(open(Activity_History.class));
-		HomePagesTest.pageThrough(list, 11);
+		assertTrue(idleUntil(() -> HomePagesTest.rows(list) == 10));
+		keepScrollingWhileAPageComes(list, () -> HomePagesTest.rows(list), 20);
+		list.setSelection(19);
+		assertTrue(idleUntil(() -> HomePagesTest.rows(list) == 25));
 	}
 
 	@Test
@@ -107,7 +112,13 @@ public class AccountScreensTest extends ServerTest {
 
 	@Test
 	public void personalInfoRefusesIncompleteFormThenSendsIt() throws Exception {
-		Activity_Info screen = open(Activity_Info.class);
+		Activity_Info screen;
+		synchronized (server) { // no areas have come yet: the area field offers none
+			screen = open(Activity_Info.class);
+			screen.findViewById(R.id.ac_info_area).performClick();
+			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		}
+		assertTrue(idleUntil(() -> !screen.lsArea.isEmpty()));
 		assertTrue(click(screen, R.id.ac_info_button, "Bạn chưa hoàn thành đủ thông tin"));
 		choose(screen, R.id.ac_info_area, 1);
 		choose(screen, R.id.ac_info_gioi_tinh, 1);

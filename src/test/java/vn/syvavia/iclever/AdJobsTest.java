@@ -7,16 +7,23 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -143,6 +150,14 @@ public class AdJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void adListAsksForOnePageAtATime() throws Exception {
+		fill(server.ads, 25);
+		home();
+		assertTrue(idleUntil(() -> groups() == 10));
+		keepScrollingWhileAPageComes(list, this::groups, 20);
+	}
+
+	@Test
 	public void videoAdPlaysItsLinkAndItsEndAsksTheQuestion() throws Exception {
 		home();
 		open(1);
@@ -155,6 +170,34 @@ public class AdJobsTest extends ServerTest {
 		Intent q = shadowOf(video).getNextStartedActivity();
 		assertEquals(Activity_ViewPager_Confirm.class.getName(), q.getComponent().getClassName());
 		assertQuestion(q, 1);
+	}
+
+	/** The live threads of java.util.Timer. */
+	static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-") && t.isAlive())
+				timers.add(t);
+		return timers;
+	}
+
+	@Test
+	public void videoTurnedToPortraitFitsTheScreenAndItsTimersEndWithIt() throws Exception {
+		Set<Thread> others = timerThreads();
+		RuntimeEnvironment.setQualifiers("+land");
+		ActivityController<PlayVideoActivity> video = Robolectric.buildActivity(PlayVideoActivity.class,
+				new Intent().putExtra("LINK", "http://127.0.0.1:" + stubserver.StubServer.PORT + "/media/xphone.mp4")).setup();
+		Set<Thread> timers = timerThreads();
+		timers.removeAll(others);
+		assertEquals(2, timers.size());
+		RuntimeEnvironment.setQualifiers("+port");
+		video.configurationChange();
+		DisplayMetrics screen = video.get().getResources().getDisplayMetrics();
+		View box = video.get().findViewById(R.id.xemclip);
+		assertEquals(screen.widthPixels, box.getLayoutParams().width);
+		assertEquals((screen.heightPixels - screen.widthPixels * 2 / 3) / 2, ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).topMargin);
+		video.pause().stop().destroy();
+		assertTrue(idleUntil(() -> timers.stream().noneMatch(Thread::isAlive)));
 	}
 	@Test
 	public void watchedYoutubeAdAsksToRewatchThenPlaysAndItsEndAsksTheQuestion() throws Exception {
@@ -178,6 +221,10 @@ public class AdJobsTest extends ServerTest {
 		Intent i = started(Activity_ViewPager.class);
 		assertQuestion(i, 3);
 		assertEquals(4, pages(i, Activity_ViewPager.class));
+		MemoryCache decoded = com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache();
+		assertTrue(idleUntil(() -> decoded.keys().stream().anyMatch(k -> k.contains("/images/ad3_1.png"))));
+		for (String k : decoded.keys())
+			assertEquals("colour kept: " + k, Bitmap.Config.ARGB_8888, decoded.get(k).getConfig());
 		open(12);
 		assertEquals("Chưa có dữ liệu", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());

@@ -111,6 +111,23 @@ public class AnswerJobsTest extends ServerTest {
 	}
 
 	@Test
+	public void answerListsLongerThanTheScreenTakeATap() throws Exception {
+		String many = "a";
+		for (char c = 'b'; c <= 'z'; c++)
+			many += "|" + c;
+		assertEquals("Câu trả lời chưa đúng, bạn còn 1 lần trả lời", message(dialogAfter(tap(question(7, many).pager, 1))));
+		Activity_ViewPager_Question survey = Robolectric.buildActivity(Activity_ViewPager_Question.class, new Intent()
+				.putExtra("DETAIL", "[{\"Id\":51,\"Question\":\"Q1\",\"Answers\":\"" + many + "\"},{\"Id\":52,\"Question\":\"Q2\",\"Answers\":\"a\"}]")
+				.putExtra("ID_QUES", 5)).setup().get();
+		tap(page(survey.pager, "Q1"), 1);
+		assertEquals(1, survey.pager.getCurrentItem());
+		Activity_ViewPager_Setup setup = Robolectric.buildActivity(Activity_ViewPager_Setup.class, new Intent()
+				.putExtra("LINK_IMAGE", "{\"FilePath\":\"\",\"LinkImagesRedirect\":\"\"}").putExtra("ID", 4).putExtra("QUES", "Q?").putExtra("ANS", many)).setup().get();
+		tap(page(setup.pager, "Q?"), 1);
+		assertTrue(idleUntil(() -> "Câu trả lời chưa đúng, bạn còn 1 lần trả lời".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
 	public void surveyFindsTheUnansweredQuestionThenSendsAllAnswersAtOnce() throws Exception {
 		String detail = "[{'Id':51,'Question':'Q1','Answers':'a|b|c|d'},{'Id':52,'Question':'Q2','Answers':'a|b|c'},"
 				+ "{'Id':53,'Question':'Q3','Answers':'a|b|c'}]";

@@ -59,6 +59,7 @@ public class HomePagesTest extends ServerTest {
 		ListView list = (ListView) history.findViewById(R.id.list_view_1);
 		pageThrough(list, 11);
 		pager.setCurrentItem(2);
+		assertEquals("the reload empties the list at once", 0, list.getCount());
 		TextView balance = (TextView) history.findViewById(R.id.layout_his_money);
 		assertTrue(idleUntil(() -> balance.getText().toString().equals("Số dư tài khoản: 15000 VND")));
 		pageThrough(list, 11);
@@ -66,6 +67,27 @@ public class HomePagesTest extends ServerTest {
 		pageThrough(list, 12);
 		history.findViewById(R.id.layout_his_kiem_tien).performClick();
 		assertEquals(11, rows(list));
+	}
+
+	@Test
+	public void historyPageReloadedBeforeItsFirstPageCameShowsThatPageOnce() throws Exception {
+		Layout_History history;
+		synchronized (server) { // the first page waits while the page is selected, which reloads it
+			history = page(2, Layout_History.class);
+		}
+		pageThrough((ListView) history.findViewById(R.id.list_view_1), 11);
+	}
+
+	@Test
+	public void historyPageAsksAgainForAPageThatFailed() throws Exception {
+		ListView list = (ListView) page(1, Layout_History.class).findViewById(R.id.list_view_1);
+		assertTrue(idleUntil(() -> rows(list) == 10));
+		server.stop();
+		list.setSelection(9);
+		idleAWhile();
+		server = StubServer.start(StubServer.PORT);
+		list.setSelection(9);
+		assertTrue(idleUntil(() -> rows(list) == 11));
 	}
 
 	@Test

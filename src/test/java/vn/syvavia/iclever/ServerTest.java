@@ -1,5 +1,6 @@
 package vn.syvavia.iclever;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,15 @@ import android.content.Context;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -45,6 +51,33 @@ public abstract class ServerTest {
 		AppState.phone = "0912345678";
 		AppState.password = "123456";
 		AppState.imei = DialogHelper.readDeviceId((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+	}
+
+	/** Puts copies of the list's first entry, each with an Id of its own, at its end until it holds n. */
+	public static void fill(JSONArray list, int n) throws JSONException {
+		while (list.length() < n)
+			list.put(new JSONObject(list.get(0).toString()).put("Id", 100 + list.length()));
+	}
+
+	/** Keeps scrolling to the list's last row while the server holds its replies, then waits until it holds total rows, and no more come without a scroll. */
+	public void keepScrollingWhileAPageComes(AbsListView list, IntSupplier rows, int total) throws InterruptedException {
+		synchronized (server) {
+			for (int i = 0; i < 3; i++) {
+				list.setSelection(list.getCount() - 1);
+				idleAWhile();
+			}
+		}
+		assertTrue(idleUntil(() -> rows.getAsInt() == total));
+		idleAWhile();
+		assertEquals("no other page without a scroll", total, rows.getAsInt());
+	}
+
+	/** Idles the main looper for 300 ms, taking in the replies that come meanwhile. */
+	public static void idleAWhile() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
 	}
 
 	/** Idles the main looper until done holds, for 10 s at most; returns whether it held. */

@@ -62,6 +62,13 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 	
 	private boolean showingTransactions;
 	
+	/**
+	 * The callbacks of the page requests on their way, null when none: a scroll asks for no other
+	 * page of that tab meanwhile, and a money page that a refresh has overtaken is dropped.
+	 */
+	private ApiCallback moneyRequest;
+	private ApiCallback transactionRequest;
+	
 	public Layout_History(Context context, Activity activity) {
 		super(context);
 		this.activity = activity;
@@ -120,11 +127,11 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
     	    		if (showingTransactions) {
     	    			// Both counts start at 0, so before any response arrives, page 1 may still
     	    			// be followed by page 2 only once page 1's response raises the count.
-    	    			if (transactionPage <= transactionPageCount) {
+    	    			if (transactionRequest == null && transactionPage <= transactionPageCount) {
         	    			loadTransactionHistory();
         	    		}
     	    		} else {
-    	    			if (moneyPage <= moneyPageCount) {
+    	    			if (moneyRequest == null && moneyPage <= moneyPageCount) {
         	    			loadMoneyHistory();
         	    		}
     	    		}
@@ -166,8 +173,8 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 	}
 	
 	/**
-	 * Requests the next 10-item page and appends it to moneyItems; failures hide the loading row
-	 * but keep the incremented page number.
+	 * Requests the next 10-item page and appends it to moneyItems; a failed request hides the
+	 * loading row and takes the page number back, so the next scroll asks for that page again.
 	 */
 	private void loadMoneyHistory() {
 		this.moneyPage++;
@@ -178,16 +185,31 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 
 					@Override
 					public void onStart() {
+						moneyRequest = this;
 						loadMoreLayout.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onError() {
+						if (moneyRequest == this) {
+							moneyPage--;
+						}
 						loadMoreLayout.setVisibility(View.GONE);
 					}
 
 					@Override
+					public void onFinish() {
+						if (moneyRequest == this) {
+							moneyRequest = null;
+						}
+					}
+
+					@Override
 					public void onSuccess(Object object) {
+						// A refresh has emptied the list and asked again since this request was sent.
+						if (moneyRequest != this) {
+							return;
+						}
 						try {
 							JSONObject jObject = (JSONObject) object;
 							JSONArray jArray = jObject.getJSONArray("data");
@@ -248,6 +270,7 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 		moneyPage = 0;
 		moneyPageCount = 0;
 		moneyItems.clear();
+		moneyAdapter.notifyDataSetChanged();
 		loadMoneyHistory();
 	}
 	
@@ -263,12 +286,19 @@ public class Layout_History extends LinearLayout implements View.OnClickListener
 
 					@Override
 					public void onStart() {
+						transactionRequest = this;
 						loadMoreLayout.setVisibility(View.VISIBLE);
 					}
 
 					@Override
 					public void onError() {
+						transactionPage--;
 						loadMoreLayout.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onFinish() {
+						transactionRequest = null;
 					}
 
 					@Override

@@ -65,7 +65,7 @@ public class Layout_Image extends LinearLayout {
         optionsBuilder.considerExifParams = true;
         DisplayImageOptions options = optionsBuilder
                 .displayer(new RoundedBitmapDisplayer(0))
-                .bitmapConfig(Bitmap.Config.ALPHA_8)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
         // The loader is configured on every construction of this view, just before the display
         // call.

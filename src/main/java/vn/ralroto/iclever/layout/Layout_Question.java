@@ -76,8 +76,8 @@ public class Layout_Question extends LinearLayout {
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
 				// Resets every visible row's tick before marking the chosen one; getChildAt only
-				// covers rows on screen.
-				for (int n = 0; n < answerAdapter.getCount(); n++) {
+				// covers rows on screen, so the loop runs over those alone.
+				for (int n = 0; n < parent.getChildCount(); n++) {
 					((ImageView) parent.getChildAt(n).findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer);
 				}
 				((ImageView) view.findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer_tick);

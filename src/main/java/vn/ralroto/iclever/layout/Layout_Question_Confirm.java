@@ -67,7 +67,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 			@Override
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
-				for (int n = 0; n < answerAdapter.getCount(); n++) {
+				for (int n = 0; n < parent.getChildCount(); n++) {
 					((ImageView) parent.getChildAt(n).findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer);
 				}
 				((ImageView) view.findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer_tick);

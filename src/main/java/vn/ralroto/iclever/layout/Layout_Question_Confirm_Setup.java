@@ -69,9 +69,9 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
 			public void onItemClick(final AdapterView<?> v, final View view, int position, long arg3) {
 
 				// Clears the tick from every row before ticking the tapped one. getChildAt only
-				// returns visible rows, so this assumes all answers fit on screen; a row scrolled
-				// off would return null here.
-				for (int i = 0; i < adapter.getCount(); i++) {
+				// returns visible rows, so the loop runs over the rows on screen, wherever the list
+				// is scrolled.
+				for (int i = 0; i < v.getChildCount(); i++) {
 
 					((ImageView) v.getChildAt(i).findViewById(R.id.item_answer_image))
 							.setBackgroundResource(R.drawable.answer);

@@ -81,6 +81,11 @@ public class Listview_Home_Expand extends LinearLayout {
 	ArrayList<MyAd> ads;
 	MyAd selectedAd;
 	private View loadMoreLayout;
+	/**
+	 * The callback of the page request on its way, null when none: no other page is asked for
+	 * meanwhile, and a reply that a refresh has overtaken is dropped.
+	 */
+	private ApiCallback pageRequest;
 	private LinearLayout rootLayout;
 	private boolean rootInflated;
 	protected ImageLoader imageLoader;
@@ -134,14 +139,14 @@ public class Listview_Home_Expand extends LinearLayout {
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
 				// This fires whenever the last row is visible, including on every scroll callback
-				// while it stays visible. A request can be issued more than once for consecutive
-				// pages before the first reply arrives.
+				// while it stays visible. No page is asked for while another is on its way, so
+				// consecutive pages come one after the other.
 				if (totalItemCount == firstVisibleItem + visibleItemCount) {
 					// Pages start at 1: loadAds increments currentPage before building the
 					// request, so the first call asks for page 1. Before the first load (this
 					// listener is called once on registration) and before any reply, this check
 					// stops loads until a total arrives.
-					if (currentPage > 0 && currentPage <= totalPages) {
+					if (pageRequest == null && currentPage > 0 && currentPage <= totalPages) {
 						// load list ad
 						loadAds();
 					}
@@ -228,7 +233,7 @@ public class Listview_Home_Expand extends LinearLayout {
 		builder.cacheInMemory = true;
 		builder.cacheOnDisk = true;
 		builder.considerExifParams = true;
-		displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ALPHA_8).build();
+		displayOptions = builder.displayer(new RoundedBitmapDisplayer(10)).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 		
 		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(
 				context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
@@ -379,8 +384,8 @@ public class Listview_Home_Expand extends LinearLayout {
 	}
 
 	private void loadAds() {
-		// The increment happens before the request and is never rolled back on error, so a failed
-		// page is skipped on the next load.
+		// The increment happens before the request and is rolled back on a failed request, so the
+		// next load asks for that page again.
 		currentPage++;
 		HttpRequestTask loadAdTask = new HttpRequestTask(
 				context);
@@ -396,11 +401,16 @@ public class Listview_Home_Expand extends LinearLayout {
 
 			@Override
 			public void onStart() {
+				pageRequest = this;
 				loadMoreLayout.setVisibility(View.VISIBLE);
 			}
 
 			@Override
 			public void onSuccess(Object result) {
+				// A refresh has emptied the list and asked again since this request was sent.
+				if (pageRequest != this) {
+					return;
+				}
 				try {
 					JSONObject object = (JSONObject) result;
 
@@ -442,8 +452,18 @@ public class Listview_Home_Expand extends LinearLayout {
 
 			@Override
 			public void onError() {
+				if (pageRequest == this) {
+					currentPage--;
+				}
 				loadMoreLayout.setVisibility(View.GONE);
 				pullToRefreshList.onRefreshComplete();
+			}
+
+			@Override
+			public void onFinish() {
+				if (pageRequest == this) {
+					pageRequest = null;
+				}
 			}
 		};
 
