@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +45,7 @@ public class HomePagesTest extends ServerTest {
 	/** Waits for the list's first page alone, scrolls to its last row and waits until it holds total rows. */
 	static void pageThrough(ListView list, int total) throws InterruptedException {
 		assertTrue(idleUntil(() -> rows(list) >= 10));
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idleAWhile();
 		assertEquals("one page until a scroll", 10, rows(list));
 		list.setSelection(9);
 		assertTrue(idleUntil(() -> rows(list) == total));
