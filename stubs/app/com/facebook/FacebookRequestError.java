@@ -10,7 +10,7 @@ public class FacebookRequestError {
 	}
 
 	/** The error message. */
-	public String d() {
+	public String getErrorMessage() {
 		return errorMessage;
 	}
 }

@@ -4,8 +4,8 @@ package com.facebook;
 
 import java.util.List;
 
-import unnamed.bh;
-import unnamed.bi;
+import com.facebook.model.GraphPlace;
+import com.facebook.model.GraphUser;
 
 public class Request {
 
@@ -16,17 +16,17 @@ public class Request {
 	}
 
 	/** A status update request (message, place, tagged users). */
-	public static Request a(Session session, String message, bh place, List<bi> tags, Callback callback) {
+	public static Request newStatusUpdateRequest(Session session, String message, GraphPlace place, List<GraphUser> tags, Callback callback) {
 		return new Request(callback);
 	}
 
 	/** Runs the request. */
-	public void g() {
+	public void executeAsync() {
 		if (callback != null)
-			callback.a(new Response(null, new FacebookRequestError("Facebook is not available")));
+			callback.onCompleted(new Response(null, new FacebookRequestError("Facebook is not available")));
 	}
 
 	public interface Callback {
-		void a(Response response);
+		void onCompleted(Response response);
 	}
 }

@@ -1,19 +1,19 @@
 // Stand-in for the Facebook SDK 3 Response (Facebook is not available here).
 package com.facebook;
 
-import unnamed.bf;
+import com.facebook.model.GraphObject;
 
 public class Response {
 
-	private final bf graphObject;
+	private final GraphObject graphObject;
 	private final FacebookRequestError error;
 
-	Response(bf graphObject, FacebookRequestError error) {
+	Response(GraphObject graphObject, FacebookRequestError error) {
 		this.graphObject = graphObject;
 		this.error = error;
 	}
 
-	public bf getGraphObject() {
+	public GraphObject getGraphObject() {
 		return graphObject;
 	}
 

@@ -12,7 +12,7 @@ public class FacebookDialog {
 	}
 
 	/** Whether the Facebook app can present a dialog with these features: never here. */
-	public static boolean a(Context context, Iterable<ShareDialogFeature> features) {
+	public static boolean canPresentShareDialog(Context context, ShareDialogFeature... features) {
 		return false;
 	}
 
@@ -40,17 +40,17 @@ public class FacebookDialog {
 		}
 
 		/** Name of the shared link. */
-		public ShareDialogBuilder a(String name) {
+		public ShareDialogBuilder setName(String name) {
 			return this;
 		}
 
 		/** Description of the shared link. */
-		public ShareDialogBuilder b(String description) {
+		public ShareDialogBuilder setDescription(String description) {
 			return this;
 		}
 
 		/** The shared link. */
-		public ShareDialogBuilder c(String link) {
+		public ShareDialogBuilder setLink(String link) {
 			return this;
 		}
 

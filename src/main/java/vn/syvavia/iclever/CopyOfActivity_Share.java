@@ -21,17 +21,16 @@ import com.facebook.Response;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.UiLifecycleHelper;
+import com.facebook.model.GraphObject;
+import com.facebook.model.GraphPlace;
+import com.facebook.model.GraphUser;
 import com.facebook.widget.FacebookDialog;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.Date;
-import java.util.EnumSet;
 import java.util.List;
 
 import unnamed.SmsSender;
-import unnamed.bf;
-import unnamed.bh;
-import unnamed.bi;
 
 public class CopyOfActivity_Share extends Activity implements View.OnClickListener
 {
@@ -41,7 +40,7 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	private ImageView emailView;
 	private ImageView twitterView;
 	
-	   interface NamedGraphObject extends bf
+	   interface NamedGraphObject extends GraphObject
 	    {
 
 	        public abstract String getName();
@@ -52,11 +51,11 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	    }
 
 	    private static final String PENDING_ACTION_BUNDLE_KEY = "bluesea.vn.gieoque:PendingAction";
-	    private bh place;
-	    private List<bi> tags;
+	    private GraphPlace place;
+	    private List<GraphUser> tags;
 	    private PendingAction pendingAction = PendingAction.NONE;
 	    private boolean canPresentShareDialog;
-	    private bi user;
+	    private GraphUser user;
 	    private UiLifecycleHelper uiHelper;
 	    
 	    public void onStart()
@@ -105,8 +104,7 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	        }
 	        FacebookDialog.ShareDialogFeature arrayOfShareDialogFeature[] = new FacebookDialog.ShareDialogFeature[1];
 	        arrayOfShareDialogFeature[0] = FacebookDialog.ShareDialogFeature.SHARE_DIALOG;
-	        canPresentShareDialog = FacebookDialog.a(this, EnumSet.of(
-	        			FacebookDialog.ShareDialogFeature.SHARE_DIALOG, arrayOfShareDialogFeature));
+	        canPresentShareDialog = FacebookDialog.canPresentShareDialog(this, arrayOfShareDialogFeature);
 	        
 	    }
 
@@ -237,10 +235,10 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	            {
 	            	String packageName = getApplicationContext().getPackageName();
 	                FacebookDialog shareDialog = (new FacebookDialog.ShareDialogBuilder(this)
-	                        .a("iClever")).b((new StringBuilder())
+	                        .setName("iClever")).setDescription((new StringBuilder())
 	                        .append("Xem quảng cáo nhận tiền với iClever"
 	                        		+ ": https://play.google.com/store/apps/details?id=").toString())
-	                        .c((new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(packageName).toString())
+	                        .setLink((new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(packageName).toString())
 	                        .build();
 	                
 	                uiHelper.trackPendingDialogCall(shareDialog.present());
@@ -248,33 +246,33 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	            if (user != null && hasPublishPermission())
 	            {
 	                final String message = getString(R.string.status_update, new Object[] {
-	                    user.c(), (new Date()).toString()
+	                    user.getFirstName(), (new Date()).toString()
 	                });
-	                Request request = Request.a(Session.getActiveSession(), message, place, tags, new Request.Callback() {
+	                Request request = Request.newStatusUpdateRequest(Session.getActiveSession(), message, place, tags, new Request.Callback() {
 
-	                    public void a(Response response)
+	                    public void onCompleted(Response response)
 	                    {
-	                        bf graphObject = (bf)response.getGraphObject();
+	                        GraphObject graphObject = response.getGraphObject();
 	                        FacebookRequestError error = response.getError();
 	                        String title = null;
 	                        String alertMessage = null;
 	                        if (error == null)
 	                        {
 	                            title = getString(R.string.success);
-	                            String id = ((CopyOfActivity_Share.NamedGraphObject)graphObject.e()).getName();
+	                            String id = graphObject.cast(CopyOfActivity_Share.NamedGraphObject.class).getName();
 	                            alertMessage = getString(R.string.successfully_posted_post, new Object[] {
 	                        		message, id
 	                            });
 	                        } else
 	                        {
 	                            title = getString(R.string.error);
-	                            alertMessage = error.d();
+	                            alertMessage = error.getErrorMessage();
 	                        }
 	                        (new AlertDialog.Builder(CopyOfActivity_Share.this)).setTitle(title).setMessage(alertMessage).setPositiveButton(R.string.ok, null).show();
 	                    }
 
 	                });
-	                request.g();
+	                request.executeAsync();
 	            } else
 	            {
 	                pendingAction = PendingAction.POST_STATUS_UPDATE;

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK 3 GraphPlace (Facebook is not available here).
-package unnamed;
+package com.facebook.model;
 
-public interface bh extends bf {
+public interface GraphPlace extends GraphObject {
 }

@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK 3 GraphObject (Facebook is not available here).
-package unnamed;
+package com.facebook.model;
 
-public interface bf {
+public interface GraphObject {
 
 	/** This object viewed as a graph object of another type. */
-	bf e();
+	<T extends GraphObject> T cast(Class<T> graphObjectClass);
 }

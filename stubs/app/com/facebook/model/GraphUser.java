@@ -1,8 +1,8 @@
 // Stand-in for the Facebook SDK 3 GraphUser (Facebook is not available here).
-package unnamed;
+package com.facebook.model;
 
-public interface bi extends bf {
+public interface GraphUser extends GraphObject {
 
 	/** The user's first name. */
-	String c();
+	String getFirstName();
 }
