@@ -31,7 +31,7 @@ public class BlueseaApplication extends Application {
 		return requestQueue;
 	}
 
-	public static Keys b() {
+	public static Keys getKeys() {
 		return new Keys(instance.getString(R.string.private_key), instance.getString(R.string.request_id));
 	}
 

@@ -358,8 +358,8 @@ public class Activity_Home
     params.put("ToPhoneNumber", ToPhoneNumber);
     // The signature input is private key, then request id, then FromPhoneNumber, then
     // ToPhoneNumber, joined with no separators.
-    String secretKey = SignatureHelper.sign(BlueseaApplication.b().getPrivate_key() + 
-      BlueseaApplication.b().getRequestid() + FromPhoneNumber + ToPhoneNumber);
+    String secretKey = SignatureHelper.sign(BlueseaApplication.getKeys().getPrivate_key() + 
+      BlueseaApplication.getKeys().getRequestid() + FromPhoneNumber + ToPhoneNumber);
     params.put("Scretkey", secretKey);
     
     new HttpRequestTask$4(task, params, new HttpRequestTask$3(task, callback)).execute(callback);

@@ -126,8 +126,8 @@ public class FBLikeActivity extends Activity
     		        params.put("params", "PhoneNumber,Scretkey");
     		        params.put("PhoneNumber", AppState.phone);
     		        params.put("Scretkey", SignatureHelper.sign(
-    		        		BlueseaApplication.b().getPrivate_key()+
-    		        		BlueseaApplication.b().getRequestid()+
+    		        		BlueseaApplication.getKeys().getPrivate_key()+
+    		        		BlueseaApplication.getKeys().getRequestid()+
     		        		AppState.phone));
     		        	        
     		        HttpRequestTask$28 api = new HttpRequestTask$28(task, params,
