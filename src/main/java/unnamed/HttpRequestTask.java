@@ -148,7 +148,7 @@ public final class HttpRequestTask {
 		params.put("Page", page+"");
 		params.put("Pagesize", pageSize+"");
 
-		new ApiRequest(params, new HttpRequestTask$1(this, callback)){}.execute(callback);
+		new TransactionHistoryRequest(this, params, new TransactionHistoryCallback(this, callback)).execute(callback);
 	}
 
 	public final void checkAnswerSurvey(String userId, String imei, String password,
@@ -163,6 +163,526 @@ public final class HttpRequestTask {
 		params.put("AdvId", advId+"");
 		params.put("Answers", answers);
 
-		new ApiRequest(params, new HttpRequestTask$1(this, callback)){}.execute(callback);
+		new SurveyAnswerRequest(this, params, new SurveyAnswerCallback(this, callback)).execute(callback);
+	}
+
+	public static final class ConfigCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public ConfigCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class ConfigRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public ConfigRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class RewardCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public RewardCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class RewardRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public RewardRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class VerifyCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public VerifyCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class VerifyRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public VerifyRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class AreaListCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public AreaListCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class AreaListRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public AreaListRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class ChangeInfoCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public ChangeInfoCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class ChangeInfoRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public ChangeInfoRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class AdListCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public AdListCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class AdListRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public AdListRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class BannerCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public BannerCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class BannerRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public BannerRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class LikeFanpageCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public LikeFanpageCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	public static final class InviteCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public InviteCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class InviteRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public InviteRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class CheckInstallCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public CheckInstallCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class CheckInstallRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public CheckInstallRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class CallbackWrapper extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public CallbackWrapper(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class RequestExecutor extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public RequestExecutor(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class LikeFanpageRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public LikeFanpageRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class TransactionHistoryCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public TransactionHistoryCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class TransactionHistoryRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public TransactionHistoryRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
+	}
+
+	public static final class SurveyAnswerCallback extends JsonResponseListener {
+
+		final HttpRequestTask task;
+		private final ApiCallback callback;
+
+		public SurveyAnswerCallback(HttpRequestTask task, ApiCallback callback) {
+			super();
+			this.task = task;
+			this.callback = callback;
+		}
+
+		/**
+		 * Forwards the response to the callback; any exception from onSuccess is caught and reported
+		 * through onError.
+		 */
+		@Override
+		public final void onResponse(JSONObject result) {
+			try {
+
+				callback.onSuccess(result);
+
+			} catch (Exception e) {
+				callback.onError();
+			}
+		}
+	}
+
+	/**
+	 * Only passes params and listener to ApiRequest and keeps the owning task.
+	 */
+	public static final class SurveyAnswerRequest extends ApiRequest {
+
+		final HttpRequestTask task;
+
+		public SurveyAnswerRequest(HttpRequestTask task, RequestParams params, JsonResponseListener listener) {
+			super(params, listener);
+			this.task = task;
+		}
 	}
 }

@@ -19,8 +19,8 @@ import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.DialogHelper;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$25;
-import unnamed.HttpRequestTask$26;
+import unnamed.HttpRequestTask.CallbackWrapper;
+import unnamed.HttpRequestTask.RequestExecutor;
 import unnamed.RequestParams;
 
 /**
@@ -170,7 +170,7 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
 				params.put("UserId", AppState.userId + "");
 				params.put("OldPassword", oldPassword);
 				params.put("NewPassword", newPassword);
-				new HttpRequestTask$26(httpRequest, params, new HttpRequestTask$25(httpRequest, callback)).execute(callback);
+				new RequestExecutor(httpRequest, params, new CallbackWrapper(httpRequest, callback)).execute(callback);
 			}
 			break;
 

@@ -35,8 +35,8 @@ import unnamed.AppState;
 import unnamed.BasePagerAdapter;
 import unnamed.DialogHelper;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$3;
-import unnamed.HttpRequestTask$4;
+import unnamed.HttpRequestTask.RewardCallback;
+import unnamed.HttpRequestTask.RewardRequest;
 import unnamed.RequestParams;
 import unnamed.SignatureHelper;
 import unnamed.TrialDialogController;
@@ -362,7 +362,7 @@ public class Activity_Home
       BlueseaApplication.getKeys().getRequestid() + FromPhoneNumber + ToPhoneNumber);
     params.put("Scretkey", secretKey);
     
-    new HttpRequestTask$4(task, params, new HttpRequestTask$3(task, callback)).execute(callback);
+    new RewardRequest(task, params, new RewardCallback(task, callback)).execute(callback);
   }
   
   /**

@@ -21,10 +21,10 @@ import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.DialogHelper;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$11;
-import unnamed.HttpRequestTask$12;
-import unnamed.HttpRequestTask$13;
-import unnamed.HttpRequestTask$9;
+import unnamed.HttpRequestTask.AreaListCallback;
+import unnamed.HttpRequestTask.AreaListRequest;
+import unnamed.HttpRequestTask.ChangeInfoCallback;
+import unnamed.HttpRequestTask.ChangeInfoRequest;
 import unnamed.JsonMapper;
 import unnamed.RequestParams;
 
@@ -107,7 +107,7 @@ public class Activity_Info
     RequestParams params = new RequestParams();
     params.put("cmd", "getListArea");
     
-    new HttpRequestTask$11(task, params, new HttpRequestTask$9(task, callback)).execute(callback);
+    new AreaListRequest(task, params, new AreaListCallback(task, callback)).execute(callback);
   }
   
   public void onStart()
@@ -201,7 +201,7 @@ public class Activity_Info
         params.put("Gender", Gender + "");
         params.put("Year", Year + "");
         
-        new HttpRequestTask$13(task, params, new HttpRequestTask$12(task, callback)).execute(callback);
+        new ChangeInfoRequest(task, params, new ChangeInfoCallback(task, callback)).execute(callback);
       }
       break;
     case R.id.ac_info_area: 

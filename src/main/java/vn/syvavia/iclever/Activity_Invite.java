@@ -18,8 +18,8 @@ import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.DialogHelper;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$21;
-import unnamed.HttpRequestTask$22;
+import unnamed.HttpRequestTask.InviteCallback;
+import unnamed.HttpRequestTask.InviteRequest;
 import unnamed.RequestParams;
 
 /**
@@ -130,7 +130,7 @@ public class Activity_Invite extends Activity implements View.OnClickListener {
 			parameters.put("PhoneNumber", phoneNumber);
  
 			// The callback is passed both to the inner task and to execute.
-			new HttpRequestTask$22(requestTask, parameters, new HttpRequestTask$21(requestTask, callback)).execute(callback);
+			new InviteRequest(requestTask, parameters, new InviteCallback(requestTask, callback)).execute(callback);
 			break;
 		}	
 	}

@@ -35,13 +35,13 @@ import unnamed.AppState;
 import unnamed.DialogHelper;
 import unnamed.GcmConfig;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$1;
-import unnamed.HttpRequestTask$2;
-import unnamed.HttpRequestTask$5;
-import unnamed.HttpRequestTask$6;
+import unnamed.HttpRequestTask.ConfigCallback;
+import unnamed.HttpRequestTask.ConfigRequest;
+import unnamed.HttpRequestTask.VerifyCallback;
+import unnamed.HttpRequestTask.VerifyRequest;
 import unnamed.NoOpCallbacks;
-import unnamed.NoOpCallbacks$1;
-import unnamed.NoOpCallbacks$2;
+import unnamed.NoOpCallbacks.ErrorFailureListener;
+import unnamed.NoOpCallbacks.ErrorSuccessListener;
 import unnamed.RequestParams;
 import unnamed.ServerRegistrar;
 
@@ -243,7 +243,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("cmd", "getConfig");
-			HttpRequestTask$2 request = new HttpRequestTask$2(requestTask, requestParams, new HttpRequestTask$1(requestTask, callback));
+			ConfigRequest request = new ConfigRequest(requestTask, requestParams, new ConfigCallback(requestTask, callback));
 			request.execute(callback);
 
 
@@ -272,7 +272,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 						"&_error="+URLEncoder.encode(errorReportString)+"&_Brand="+URLEncoder.encode(_Brand)+"&_Device="+URLEncoder.encode(_Device)
 						+"&_Model="+URLEncoder.encode(_Model)+"&_Release="+URLEncoder.encode(_Release)+"&_SDK="+URLEncoder.encode(_SDK);
 				ApiRequest sr = new ApiRequest(0,requestString ,
-						new NoOpCallbacks$1(errorReporter), new NoOpCallbacks$2(errorReporter));
+						new ErrorSuccessListener(errorReporter), new ErrorFailureListener(errorReporter));
 				BlueseaApplication.getInstance().getRequestQueue().add( sr );
 			}
 		}catch(Exception e){
@@ -545,7 +545,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 			requestParams.put("params", "PhoneNumber");
 			requestParams.put("PhoneNumber", phoneNumber);
 
-			HttpRequestTask$6 verifyRequest = new HttpRequestTask$6(requestTask, requestParams, new HttpRequestTask$5(requestTask, callback));
+			VerifyRequest verifyRequest = new VerifyRequest(requestTask, requestParams, new VerifyCallback(requestTask, callback));
 			verifyRequest.execute(callback);
 			
 			

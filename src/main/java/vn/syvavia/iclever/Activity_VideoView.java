@@ -427,4 +427,23 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 
 	}
 
+	static final class PlayVideoRunnable
+		implements Runnable
+	{
+
+		/**
+		 * Posted work that starts or resumes playback on the owning activity.
+		 */
+		public final void run()
+		{
+			activity.playVideo();
+		}
+
+		final Activity_VideoView activity;
+
+		PlayVideoRunnable(Activity_VideoView activity)
+		{
+			this.activity = activity;
+		}
+	}
 }

@@ -19,8 +19,8 @@ import unnamed.ApiCallback;
 import unnamed.AppState;
 import unnamed.DialogHelper;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$19;
-import unnamed.HttpRequestTask$28;
+import unnamed.HttpRequestTask.LikeFanpageCallback;
+import unnamed.HttpRequestTask.LikeFanpageRequest;
 import unnamed.RequestParams;
 import unnamed.SignatureHelper;
 
@@ -130,8 +130,8 @@ public class FBLikeActivity extends Activity
     		        		BlueseaApplication.getKeys().getRequestid()+
     		        		AppState.phone));
     		        	        
-    		        HttpRequestTask$28 api = new HttpRequestTask$28(task, params,
-    		        		new HttpRequestTask$19(task,callback));
+    		        LikeFanpageRequest api = new LikeFanpageRequest(task, params,
+    		        		new LikeFanpageCallback(task,callback));
     		        api.execute(callback);
         		}
         		else if(isUnlikeFanpage)

@@ -42,12 +42,12 @@ import unnamed.DialogHelper;
 import unnamed.DisplayImageOptions;
 import unnamed.HomeExpandableAdapter;
 import unnamed.HttpRequestTask;
-import unnamed.HttpRequestTask$14;
-import unnamed.HttpRequestTask$15;
-import unnamed.HttpRequestTask$16;
-import unnamed.HttpRequestTask$17;
-import unnamed.HttpRequestTask$23;
-import unnamed.HttpRequestTask$24;
+import unnamed.HttpRequestTask.AdListCallback;
+import unnamed.HttpRequestTask.AdListRequest;
+import unnamed.HttpRequestTask.BannerCallback;
+import unnamed.HttpRequestTask.BannerRequest;
+import unnamed.HttpRequestTask.CheckInstallCallback;
+import unnamed.HttpRequestTask.CheckInstallRequest;
 import unnamed.ImageCacheLimiter;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
@@ -298,8 +298,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		
 		RequestParams paramsGetBanner = new RequestParams();
 		paramsGetBanner.put("cmd", "getHomeBanner");
-		HttpRequestTask$17 apiGetBanner = new HttpRequestTask$17(
-				requestGetBanner, paramsGetBanner, new HttpRequestTask$16(
+		BannerRequest apiGetBanner = new BannerRequest(
+				requestGetBanner, paramsGetBanner, new BannerCallback(
 						requestGetBanner, callback1));
 		apiGetBanner.execute(callback1);
 	}
@@ -477,8 +477,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		params.put("Imei", imei);
 		params.put("OrderBy", String.valueOf(orderBy));
 
-		HttpRequestTask$15 request = new HttpRequestTask$15(loadAdTask, params,
-				new HttpRequestTask$14(loadAdTask, callback));
+		AdListRequest request = new AdListRequest(loadAdTask, params,
+				new AdListCallback(loadAdTask, callback));
 		request.execute(callback);
 	}
 
@@ -894,8 +894,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		params.put("Status", String.valueOf(status));
 		params.put("Platform", String.valueOf(platform));
 
-		HttpRequestTask$24 request = new HttpRequestTask$24(
-				checkInstalledTask, params, new HttpRequestTask$23(
+		CheckInstallRequest request = new CheckInstallRequest(
+				checkInstalledTask, params, new CheckInstallCallback(
 						checkInstalledTask, callback));
 		request.execute(callback);
 	}
