@@ -10,7 +10,10 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +64,7 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(context)
 				.threadPriority(3)
 				.denyCacheImageMultipleSizesInMemory()
-				.discCacheFileNameGenerator(new ImageCacheLimiter())
+				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.writeDebugLogs()
 				.build();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * The app's image loader: Universal Image Loader's singleton, showing into {@link ImageViewAware}.
  */

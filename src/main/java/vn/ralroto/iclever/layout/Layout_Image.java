@@ -9,19 +9,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.ImageCacheLimiter;
 import unnamed.DisplayImageOptions;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
 import unnamed.ViewAnimator;
 import unnamed.RoundedBitmapDisplayer;
-import unnamed.SimpleImageLoadingListener;
 
 import vn.syvavia.iclever.R;
 
@@ -72,7 +72,7 @@ public class Layout_Image extends LinearLayout {
         imageLoader.init(new ImageLoaderConfig.ImageLoaderConfigurationBuilder(context)
                 .threadPriority(3)
                 .denyCacheImageMultipleSizesInMemory()
-                .discCacheFileNameGenerator(new ImageCacheLimiter())
+                .discCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .writeDebugLogs()
                 .build());

@@ -25,7 +25,10 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,15 +51,12 @@ import unnamed.HttpRequestTask.BannerCallback;
 import unnamed.HttpRequestTask.BannerRequest;
 import unnamed.HttpRequestTask.CheckInstallCallback;
 import unnamed.HttpRequestTask.CheckInstallRequest;
-import unnamed.ImageCacheLimiter;
 import unnamed.ImageLoader;
 import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoadingListener;
 import unnamed.JsonMapper;
 import unnamed.ProgressHelper;
 import unnamed.RequestParams;
 import unnamed.RoundedBitmapDisplayer;
-import unnamed.SimpleImageLoadingListener;
 import unnamed.ViewAnimator;
 
 import vn.ralroto.iclever.entity.MyAd;
@@ -237,7 +237,7 @@ public class Listview_Home_Expand extends LinearLayout {
 		
 		ImageLoaderConfig config = new ImageLoaderConfig.ImageLoaderConfigurationBuilder(
 				context).threadPriority(3).denyCacheImageMultipleSizesInMemory()
-				.discCacheFileNameGenerator(new ImageCacheLimiter()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
+				.discCacheFileNameGenerator(new HashCodeFileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		// The image loader is initialised on every construction of this view, not once per
 		// process.
