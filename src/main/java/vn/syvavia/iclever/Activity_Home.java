@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -85,7 +86,7 @@ public class Activity_Home
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_home);
     this.viewPager = ((ViewPager)findViewById(R.id.message_view_pager));
     this.pagerAdapter = new HomePagerAdapter(getBaseContext());
@@ -135,7 +136,7 @@ public class Activity_Home
           String phone = sdt.getEditableText().toString().trim();
           // The trimmed number is checked, the one that is sent, so spaces count for nothing.
           if (phone.length() < 8) {
-            Toast.makeText(Activity_Home.this.getBaseContext(), "Bạn nhập số điện thoại không đúng", 0)
+            Toast.makeText(Activity_Home.this.getBaseContext(), "Bạn nhập số điện thoại không đúng", Toast.LENGTH_SHORT)
               .show();
           } else {
             Activity_Home.this.sendGigt(phone, dialog);
@@ -184,8 +185,8 @@ public class Activity_Home
   
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-    if (resultCode == -1) {
+    // Cancelled results are ignored.
+    if (resultCode == RESULT_OK) {
       switch (requestCode)
       {
       case 1: 
@@ -210,8 +211,8 @@ public class Activity_Home
           bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
           byte[] imageBytes = baos.toByteArray();
           
-          // The PNG bytes are stored as Base64 text, using flag 0, under the AVATAR key.
-          String Avatar = Base64.encodeToString(imageBytes, 0);
+          // The PNG bytes are stored as Base64 text under the AVATAR key.
+          String Avatar = Base64.encodeToString(imageBytes, Base64.DEFAULT);
           DialogHelper.savePref("AVATAR", Avatar, this);
         }
         catch (Exception e)
@@ -263,8 +264,8 @@ public class Activity_Home
     boolean handled = false;
     switch (keyCode)
     {
-    // Key code 4 is Back. It is consumed here and only leaves through the confirmation dialog.
-    case 4: 
+    // Back is consumed here and only leaves through the confirmation dialog.
+    case KeyEvent.KEYCODE_BACK: 
       AlertDialog.Builder builder = new AlertDialog.Builder(this);
       builder
         .setMessage("Bạn muốn thoát khỏi ứng dụng?");
@@ -287,8 +288,7 @@ public class Activity_Home
       
       handled = true;
       break;
-    // Key code 82 is Menu.
-    case 82: 
+    case KeyEvent.KEYCODE_MENU: 
       // Menu key is consumed without action
       handled = true;
       break;

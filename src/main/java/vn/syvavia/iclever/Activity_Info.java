@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -51,7 +52,7 @@ public class Activity_Info
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_info);
     this.areaView = ((TextView)findViewById(R.id.ac_info_area));
     this.genderView = ((TextView)findViewById(R.id.ac_info_gioi_tinh));
@@ -165,7 +166,7 @@ public class Activity_Info
               String msg = json.getString("message");
               if (code == 0)
               {
-                Toast.makeText(Activity_Info.this.getBaseContext(), "Bạn đã hoàn thành thông tin", 0)
+                Toast.makeText(Activity_Info.this.getBaseContext(), "Bạn đã hoàn thành thông tin", Toast.LENGTH_SHORT)
                   .show();
                 Activity_Info.this.finish();
               }

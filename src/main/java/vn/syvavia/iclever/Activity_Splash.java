@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.bluesea.entity.BlueseaApplication;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gcm.GCMRegistrar;
@@ -89,7 +91,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash);
 	
 		connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -271,7 +273,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 				String requestString = getString(R.string.report_base_url)+"/Service/ErrorService.asmx/sendError?_appname="+URLEncoder.encode(_appname)+"&_packagename="+URLEncoder.encode(_packagename)+
 						"&_error="+URLEncoder.encode(errorReportString)+"&_Brand="+URLEncoder.encode(_Brand)+"&_Device="+URLEncoder.encode(_Device)
 						+"&_Model="+URLEncoder.encode(_Model)+"&_Release="+URLEncoder.encode(_Release)+"&_SDK="+URLEncoder.encode(_SDK);
-				ApiRequest sr = new ApiRequest(0,requestString ,
+				ApiRequest sr = new ApiRequest(Request.Method.GET,requestString ,
 						new ErrorSuccessListener(errorReporter), new ErrorFailureListener(errorReporter));
 				BlueseaApplication.getInstance().getRequestQueue().add( sr );
 			}

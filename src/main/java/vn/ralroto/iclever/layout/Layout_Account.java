@@ -83,7 +83,7 @@ public class Layout_Account extends LinearLayout implements View.OnClickListener
 		// The avatar is saved by Activity_Home as Base64 PNG text; a missing or bad one keeps the
 		// layout's picture.
 		try {
-			byte[] bytes = Base64.decode(DialogHelper.readPref("AVATAR", activity), 0);
+			byte[] bytes = Base64.decode(DialogHelper.readPref("AVATAR", activity), Base64.DEFAULT);
 			avatarBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 			if (avatarBitmap != null) {
 				avatarView.setImageBitmap(avatarBitmap);
