@@ -66,8 +66,7 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
     {
         super.onStart();
 
-        EasyTracker	tracker	= EasyTracker.getInstance(this);	
-        tracker		.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
         
     }
 
@@ -75,8 +74,7 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
     public void onStop()
     {
         super.onStop();
-        EasyTracker   tracker = EasyTracker.getInstance(this);        
-        tracker		.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 	public void onClick(View v) {
@@ -115,7 +113,6 @@ public class Activity_ChangeNumber extends Activity implements OnClickListener {
 				// The dialog cannot be cancelled, so the screen stays blocked until onFinish or
 				// onSuccess dismisses it.
 				dialog.setCancelable(false);
-				final String imei		= AppState.imei;
 				
 				ApiCallback callback = new ApiCallback() {
 					@Override

@@ -120,8 +120,7 @@ public class Activity_Event extends Activity implements OnClickListener{
     {
         super.onStart();
 
-        EasyTracker	tracker	= EasyTracker.getInstance(this);	
-        tracker		.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
         
     }
 
@@ -129,8 +128,7 @@ public class Activity_Event extends Activity implements OnClickListener{
     public void onStop()
     {
         super.onStop();
-        EasyTracker   tracker = EasyTracker.getInstance(this);        
-        tracker		.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 	public void onClick(View v) {
 		switch(v.getId()) {

@@ -311,7 +311,6 @@ public class Activity_Home
     final ProgressDialog progressDialog = new ProgressDialog(this);
     progressDialog.setMessage("Đang xác thực thông tin...");
     progressDialog.setCancelable(false);
-    final AlertDialog finalDialog = dialog;
     ApiCallback callback = new ApiCallback()
     {
       public final void onSuccess(Object response)
@@ -326,7 +325,7 @@ public class Activity_Home
           if (Code.equals("0")) {
             try
             {
-              finalDialog.dismiss();
+              dialog.dismiss();
             }
             catch (Exception ignored) {}
           }
@@ -393,14 +392,14 @@ public class Activity_Home
      */
     public final Object addItemView(View view, int position)
     {
-      View page = (View)Activity_Home.this.pageViews.get(position);
+      View page = Activity_Home.this.pageViews.get(position);
       ((ViewPager)view).addView(page);
       return page;
     }
     
     public final void destroyItem(ViewGroup container, int position, Object object)
     {
-      container.removeView((View)Activity_Home.this.pageViews.get(position));
+      container.removeView(Activity_Home.this.pageViews.get(position));
     }
     
     public final boolean isViewFromObject(View view, Object object)

@@ -79,7 +79,7 @@ public class Activity_Info
             JSONArray jarray = json.getJSONArray("data");
             for (int i = 0; i < jarray.length(); i++)
             {
-              Area area = (Area)JsonMapper.fromJson(Area.class, 
+              Area area = JsonMapper.fromJson(Area.class, 
                 (JSONObject)jarray.get(i));
               Activity_Info.this.lsArea.add(area);
             }
@@ -102,7 +102,7 @@ public class Activity_Info
       {
         // The list is recreated at request start, so a repeated request replaces the earlier areas
         // instead of appending to them.
-        Activity_Info.this.lsArea = new ArrayList();
+        Activity_Info.this.lsArea = new ArrayList<Area>();
       }
     };
     RequestParams params = new RequestParams();
@@ -247,7 +247,7 @@ public class Activity_Info
     for (int i = 0; i < this.lsArea.size(); i++) {
       // Names are joined with ";;" and split again afterwards. A name containing ";;" would shift
       // the indices out of line with lsArea.
-      strItems = strItems + ((Area)this.lsArea.get(i)).getName() + ";;";
+      strItems = strItems + this.lsArea.get(i).getName() + ";;";
     }
     // At least one name was added above, so there is a last ";;" to cut.
     CharSequence[] items = strItems.substring(0, strItems.length() - 2).split(";;");
@@ -255,8 +255,8 @@ public class Activity_Info
     {
       public final void onClick(DialogInterface dialog, int which)
       {
-        Activity_Info.this.areaId = ((Area)Activity_Info.this.lsArea.get(which)).getRegionId();
-        Activity_Info.this.areaView.setText(((Area)Activity_Info.this.lsArea.get(which)).getName());
+        Activity_Info.this.areaId = Activity_Info.this.lsArea.get(which).getRegionId();
+        Activity_Info.this.areaView.setText(Activity_Info.this.lsArea.get(which).getName());
         dialog.dismiss();
       }
     });

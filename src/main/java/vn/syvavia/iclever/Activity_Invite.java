@@ -94,8 +94,7 @@ public class Activity_Invite extends Activity implements View.OnClickListener {
 					// Any parse failure (non-JSON response, missing "code" or "message") is only
 					// logged; no toast appears, but the dialog is still dismissed below.
 					try{
-						JSONObject jsonObject = null;
-						jsonObject = (JSONObject) response;
+						JSONObject jsonObject = (JSONObject) response;
 						int code = jsonObject.getInt("code");
 						String message = jsonObject.getString("message");
 						

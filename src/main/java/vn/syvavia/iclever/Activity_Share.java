@@ -69,8 +69,6 @@ public class Activity_Share extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Return value is discarded; the call has no effect on the flow below.
-		getPackageName();
 		Intent sendIntent;
 		switch(v.getId()){
 		case R.id.layout_share_face:
@@ -98,9 +96,8 @@ public class Activity_Share extends Activity implements View.OnClickListener {
 			break;
 		
 		case R.id.layout_share_sms:
-			SmsSender smsSender = new SmsSender();
 			// An empty third argument is passed to sendSms.
-			smsSender.sendSms(this,
+			SmsSender.sendSms(this,
 					getResources().getString(R.string.share_text)
 					+ " "+getResources().getString(R.string.share_link),
 					"");

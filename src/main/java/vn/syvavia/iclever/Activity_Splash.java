@@ -77,8 +77,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 	@Override
 	public void onStart() {
 	    super.onStart(); 
-	    EasyTracker easyTracker = EasyTracker.getInstance(this);
-	    easyTracker.activityStart(this);	    
+	    EasyTracker.getInstance(this).activityStart(this);	    
 	    
 	}
 

@@ -44,7 +44,6 @@ public class Activity_ViewPager extends Activity {
 	  question = getIntent().getStringExtra("QUES");
 	  answer = getIntent().getStringExtra("ANS");
 	  haveQuestion = getIntent().getIntExtra("HAVEQUES", 0);
-	  getBaseContext();
 	  
 	  ImagePageAdapter adapter = new ImagePageAdapter();
 	  pager = (ViewPager) findViewById(R.id.pager);  

@@ -37,7 +37,6 @@ public class Activity_ViewPager_Confirm extends Activity {
 	  question = getIntent().getStringExtra("QUES");
 	  answer = getIntent().getStringExtra("ANS");
 	  haveQuestion = getIntent().getIntExtra("HAVEQUES", 0);
-	  getBaseContext();
 	  
 	  QuestionConfirmAdapter adapter = new QuestionConfirmAdapter();
 	  pager = (ViewPager) findViewById(R.id.pager);  

@@ -51,7 +51,6 @@ public class Activity_ViewPager_Question extends Activity {
 	  haveQuestion = getIntent().getIntExtra("HAVEQUES", 0);
 
 	  
-	  getBaseContext();
 		adapter = new QuestionPageAdapter();
 	  pager = (ViewPager) findViewById(R.id.pager);  
 	  pager.setAdapter(adapter);  

@@ -111,11 +111,9 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 		@Override
 		public void onClick(View v) 
 		{
-			getPackageName();
 			switch (v.getId()) 
 			{
 			case R.id.layout_share_sms:
-				new SmsSender();
 				SmsSender.sendSms(this, getResources().getString(R.string.share_text)
 						+ " " + getResources().getString(R.string.share_link),
 						"");
@@ -215,8 +213,7 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	    public void onDestroy()
 	    {
 	        super.onDestroy();
-	        UiLifecycleHelper uiLifecycleHelper = uiHelper;
-	        uiLifecycleHelper.onDestroy();
+	        uiHelper.onDestroy();
 	    }
 
 	    private void performPendingAction()
@@ -235,10 +232,9 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	            {
 	            	String packageName = getApplicationContext().getPackageName();
 	                FacebookDialog shareDialog = (new FacebookDialog.ShareDialogBuilder(this)
-	                        .setName("iClever")).setDescription((new StringBuilder())
-	                        .append("Xem quảng cáo nhận tiền với iClever"
-	                        		+ ": https://play.google.com/store/apps/details?id=").toString())
-	                        .setLink((new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(packageName).toString())
+	                        .setName("iClever")).setDescription("Xem quảng cáo nhận tiền với iClever"
+	                        		+ ": https://play.google.com/store/apps/details?id=")
+	                        .setLink("https://play.google.com/store/apps/details?id=" + packageName)
 	                        .build();
 	                
 	                uiHelper.trackPendingDialogCall(shareDialog.present());

@@ -203,8 +203,7 @@ public class Layout_Question extends LinearLayout {
 		
 		@Override
 		protected String doInBackground(Integer... params) {
-			String result = "";
-			return result;
+			return "";
 		}
 
 		@Override

@@ -188,8 +188,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 		
 		@Override
 		protected String doInBackground(Integer... params) {
-			String result = "";
-			return result;
+			return "";
 		}
 
 		@Override

@@ -260,7 +260,7 @@ public class Listview_Home_Expand extends LinearLayout {
 					// A code of 0 means success. On any other code the banner view keeps whatever
 					// visibility the layout gave it.
 					if (code == 0) {
-						JSONObject banner = (JSONObject) json.getJSONObject("banner");
+						JSONObject banner = json.getJSONObject("banner");
 						
 						int status = banner.getInt("Status");
 						ImageView bannerView = (ImageView) rootLayout.findViewById(R.id.home_banner);
@@ -418,9 +418,6 @@ public class Listview_Home_Expand extends LinearLayout {
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject json = (JSONObject) data.get(i);
 						MyAd ad = JsonMapper.fromJson(MyAd.class, json);
-						// Detail is set back to its own value, so the call has no visible effect
-						// beyond what the setter does.
-						ad.setDetail(ad.getDetail());
 						ads.add(ad);
 					}
 
@@ -431,9 +428,8 @@ public class Listview_Home_Expand extends LinearLayout {
 						// gives 25/10 = 2 pages, not 3. The scroll listener still requests page
 						// currentPage while currentPage <= totalPages, which lets one extra page
 						// be asked for.
-						int totalPage = (int) Math.ceil(totalItem
+						totalPages = (int) Math.ceil(totalItem
 								/ 10);
-						totalPages = totalPage;
 					} catch (Exception ex) {
 						ex.printStackTrace();
 					}
@@ -676,7 +672,7 @@ public class Listview_Home_Expand extends LinearLayout {
 		name.setText(ad.getTitle());
 		// The price is shown as a plain integer followed by the currency label, for example 5000
 		// VNĐ.
-		money.setText(String.valueOf(ad.getPriceUser()) + " VNĐ");
+		money.setText(ad.getPriceUser() + " VNĐ");
 		imageLoader.displayImage(ad.getIcon(), icon, displayOptions, imageListener);
 		
 		dialog.show();
@@ -807,8 +803,7 @@ public class Listview_Home_Expand extends LinearLayout {
 
 		private Boolean isPackageInstalled() {
 			try {
-				boolean installed = isAppInstalled(selectedAd.getPackageName());
-				return installed;
+				return isAppInstalled(selectedAd.getPackageName());
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -816,7 +811,7 @@ public class Listview_Home_Expand extends LinearLayout {
 		}
 	}
 
-	private void checkInstalledOnServer(int adsId, int stt) {
+	private void checkInstalledOnServer(int advId, int status) {
 		final String androidId = Settings.Secure.getString(getContext()
 				.getContentResolver(), Settings.Secure.ANDROID_ID);
 		HttpRequestTask checkInstalledTask = new HttpRequestTask(
@@ -826,8 +821,6 @@ public class Listview_Home_Expand extends LinearLayout {
 		String uid = AppState.userId;
 		String password = AppState.password;
 		int platform = 1;
-		int advId = adsId;
-		int status = stt;
 
 		ApiCallback callback = new ApiCallback() {
 
