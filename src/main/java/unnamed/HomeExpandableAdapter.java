@@ -121,7 +121,7 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 
 		ImageView iconImg = (ImageView) convertView.findViewById(R.id.list_image);
 		TextView titleTxt = (TextView) convertView.findViewById(R.id.title);
-		TextView artistTxt = (TextView) convertView.findViewById(R.id.artist);
+		TextView priceTxt = (TextView) convertView.findViewById(R.id.artist);
 		TextView itemType = (TextView) convertView.findViewById(R.id.item_type);
 		TextView divider = (TextView) convertView.findViewById(R.id.item_divier_222);
 
@@ -136,7 +136,7 @@ public final class HomeExpandableAdapter extends BaseExpandableListAdapter {
 		try{
 			MyAd ad = this.ads.get(groupPosition);
 			titleTxt.setText(ad.getTitle());
-			artistTxt.setText(ad.getPriceUser());
+			priceTxt.setText(ad.getPriceUser());
 			// Type codes 1 to 4 map to fixed labels; any other code gets an empty label so a
 			// recycled row does not keep an old one.
 			switch (ad.getType()) {

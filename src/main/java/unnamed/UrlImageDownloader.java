@@ -72,12 +72,12 @@ public final class UrlImageDownloader implements ImageDownloader {
      *                     URL.
      */
     private InputStream getHttpStream(String imageUri, Object extra) throws IOException {
-    	HttpURLConnection conn = openConnection2(imageUri);
+    	HttpURLConnection conn = createConnection(imageUri);
         int redirectCount = 0;
         // Any 3xx status follows Location; after 5 follow-ups the sixth response is read whatever
         // its status.
         while (conn.getResponseCode() / 100 == 3 && redirectCount < 5) {
-            conn = openConnection2(conn.getHeaderField("Location"));
+            conn = createConnection(conn.getHeaderField("Location"));
             redirectCount++;
         }
         InputStream imageStream;
@@ -102,7 +102,7 @@ public final class UrlImageDownloader implements ImageDownloader {
         // getContentLength is -1 when the server sends no Content-Length header.
         return new ContentLengthInputStream(new BufferedInputStream(imageStream, 32 * 1024), conn.getContentLength());
     }
-    private HttpURLConnection openConnection2(String url) throws IOException {
+    private HttpURLConnection createConnection(String url) throws IOException {
         // Encodes characters outside the allowed set, such as spaces, but keeps URL syntax and
         // existing %-escapes, so an already encoded URL is not encoded twice.
         String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");

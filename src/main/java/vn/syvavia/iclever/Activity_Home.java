@@ -139,7 +139,7 @@ public class Activity_Home
             Toast.makeText(Activity_Home.this.getBaseContext(), "Bạn nhập số điện thoại không đúng", Toast.LENGTH_SHORT)
               .show();
           } else {
-            Activity_Home.this.sendGigt(phone, dialog);
+            Activity_Home.this.sendGift(phone, dialog);
           }
         }
       });
@@ -302,7 +302,7 @@ public class Activity_Home
    * Sends the reward request. The typed number is the sender and the stored user phone is the
    * recipient.
    */
-  private void sendGigt(String phone, AlertDialog dialog)
+  private void sendGift(String phone, AlertDialog dialog)
   {
     String FromPhoneNumber = phone;
     

@@ -46,7 +46,7 @@ public class Activity_Info
    */
   private int areaId = -1;
   int genderId = -1;
-  private int ageId = -1;
+  private int birthYear = -1;
   ArrayList<Area> lsArea;
   
   public void onCreate(Bundle savedInstanceState)
@@ -133,13 +133,13 @@ public class Activity_Info
       String year = this.ageView.getText().toString().trim();
       try
       {
-        this.ageId = Integer.parseInt(year);
+        this.birthYear = Integer.parseInt(year);
       }
       catch (Exception ex)
       {
-        this.ageId = -1;
+        this.birthYear = -1;
       }
-      if ((this.areaId == -1) || (this.ageId == -1) || (this.genderId == -1))
+      if ((this.areaId == -1) || (this.birthYear == -1) || (this.genderId == -1))
       {
         DialogHelper.showMessage(this, "Bạn chưa hoàn thành đủ thông tin");
       }
@@ -148,7 +148,7 @@ public class Activity_Info
         int AreaId = this.areaId;
         int Gender = this.genderId;
         // The value sent is the birth year itself, e.g. 1994, not an age in years.
-        int Year = this.ageId;
+        int Year = this.birthYear;
         HttpRequestTask task = new HttpRequestTask(getBaseContext());
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Đang tải dữ liệu...");

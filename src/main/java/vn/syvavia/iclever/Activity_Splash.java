@@ -187,7 +187,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 							// A server version above 3 forces an update. The dialog cannot be
 							// cancelled, and its button closes this screen and opens appUrl.
 							if(AppState.version > 3){
-								DialogInterface.OnClickListener dialog =
+								DialogInterface.OnClickListener updateAction =
 										new DialogInterface.OnClickListener() {
 
 											@Override
@@ -199,7 +199,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 												startActivity(intent);
 											}
 										};
-								showUpdateDialog(Activity_Splash.this, AppState.updateDescription, "Đồng ý", dialog, false);
+								showUpdateDialog(Activity_Splash.this, AppState.updateDescription, "Đồng ý", updateAction, false);
 							}else{
 								// A stored phone shorter than 6 characters counts as no saved
 								// login, so the start panel is shown instead of logging in again.
@@ -310,10 +310,10 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 					public void onClick(DialogInterface dialog, int which) {
 						if(DialogHelper.checkConnectivity(telephonyManager, connectivityManager))
 						{
-							Intent intentSplash = new Intent(Activity_Splash.this, Activity_Home.class);
+							Intent homeIntent = new Intent(Activity_Splash.this, Activity_Home.class);
 
 							Activity_Splash.this.finish();
-							Activity_Splash.this.startActivity(intentSplash);
+							Activity_Splash.this.startActivity(homeIntent);
 
 						}else{
 							showConnectionError("Kết nối mạng có vấn đề, bạn vui lòng kiểm tra lại kết nối");
@@ -388,10 +388,10 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 						AppState.isFullInfo = info.getInt("IsFullInfo");
 						AppState.openReward = rsObject.getInt("openReward");
 
-						Intent intentSplash = new Intent(Activity_Splash.this, Activity_Home.class);
+						Intent homeIntent = new Intent(Activity_Splash.this, Activity_Home.class);
 
 						Activity_Splash.this.finish();
-						Activity_Splash.this.startActivity(intentSplash);
+						Activity_Splash.this.startActivity(homeIntent);
 					}else{
 						String messageString = rsObject.getString("message");
 						DialogInterface.OnClickListener confirmAction =  new DialogInterface.OnClickListener() {

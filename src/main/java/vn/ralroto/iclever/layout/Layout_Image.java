@@ -98,8 +98,8 @@ public class Layout_Image extends LinearLayout {
             if (bitmap != null)
             {
                 ImageView imageView = (ImageView) view;
-                boolean currentUri = shownUrls.contains(uri) ? false : true;
-                if (currentUri)
+                boolean firstDisplay = !shownUrls.contains(uri);
+                if (firstDisplay)
                 {
                     // 500 ms fade, then the URL is recorded so later displays skip it.
                     ViewAnimator.animate(imageView, 500);

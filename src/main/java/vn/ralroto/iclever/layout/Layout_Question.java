@@ -97,7 +97,7 @@ public class Layout_Question extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				// Builds "id,answer#id,answer#..." or finds the first unanswered question
-				int index = -1;
+				int unansweredIndex = -1;
 				// Each answered item adds "id,answer#", e.g. "5,2#7,1#"; the trailing "#" is cut
 				// before sending.
 				String chain = "";
@@ -106,12 +106,12 @@ public class Layout_Question extends LinearLayout {
 					// Stops at the first unanswered question so the user can be taken to it;
 					// nothing is sent in that case.
 					if (answer.getAnswer() == 0) {
-						index = n;
+						unansweredIndex = n;
 						break;
 					}
 					chain += answer.getId() + "," + answer.getAnswer() + "#";
 				}
-				if (index == -1) {
+				if (unansweredIndex == -1) {
 					// Counted before the request, so a failed request still uses up an attempt.
 					wrongCount++;
 					HttpRequestTask httpTask = new HttpRequestTask(context);
@@ -177,8 +177,8 @@ public class Layout_Question extends LinearLayout {
 								}
 							});
 				} else {
-					DialogHelper.showMessage(activity, "Bạn chưa trả lời câu hỏi số " + (index + 1));
-					((Activity_ViewPager_Question) activity).pager.setCurrentItem(index);
+					DialogHelper.showMessage(activity, "Bạn chưa trả lời câu hỏi số " + (unansweredIndex + 1));
+					((Activity_ViewPager_Question) activity).pager.setCurrentItem(unansweredIndex);
 				}
 			}
 		});

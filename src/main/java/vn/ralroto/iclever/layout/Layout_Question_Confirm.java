@@ -30,8 +30,7 @@ import vn.ralroto.iclever.entity.MyQuestion;
 import vn.syvavia.iclever.R;
 
 /**
- * Single confirmation question checked on the server per tap; the reset index counts taps, not a
- * page.
+ * Single confirmation question checked on the server per tap; tapCount counts the taps.
  */
 public class Layout_Question_Confirm extends LinearLayout {
 	private Context context;
@@ -42,14 +41,14 @@ public class Layout_Question_Confirm extends LinearLayout {
 	private ArrayList<String> answers;
 	private AnswerListAdapter answerAdapter;
 	MyQuestion question;
-	int index;
+	int tapCount;
 	
 	public Layout_Question_Confirm(Context context, Activity activity, MyQuestion question) {
 		super(context);
 		this.activity = activity;
 		this.context = context;
 		this.question = question;
-		index = 0;
+		tapCount = 0;
 		
 		setOrientation(LinearLayout.VERTICAL);
 		setBackgroundColor(Color.parseColor("#ffffff"));
@@ -72,7 +71,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 				}
 				((ImageView) view.findViewById(R.id.item_answer_image)).setBackgroundResource(R.drawable.answer_tick);
 				// After more than two attempts the answer is no longer sent
-				if (index > 1) {
+				if (tapCount > 1) {
 					DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -146,10 +145,10 @@ public class Layout_Question_Confirm extends LinearLayout {
 											DialogHelper.showDialog(activity, message,
 													"Đồng ý", listener, false);
 										} else {
-											// Checked against the index value when the response
+											// Checked against tapCount when the response
 											// arrives, which the increment below has already
 											// raised.
-											if (index > 1) {
+											if (tapCount > 1) {
 												DialogHelper.showDialog(activity, "Bạn đã trả lời sai quá 2 lần, vui lòng xem lại quảng cáo",
 														"Đồng ý", listener, false);
 											} else {
@@ -167,7 +166,7 @@ public class Layout_Question_Confirm extends LinearLayout {
 				}
 				// Incremented on every tap, including blocked ones, right after the request is
 				// started, not when it returns.
-				index++;
+				tapCount++;
 			}
 		});
 		

@@ -94,9 +94,9 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
 
                     // Send the chosen answer to the server for checking
                     HttpRequestTask request = new HttpRequestTask(context);
-                    final ProgressDialog p = new ProgressDialog(Layout_Question_Confirm_Setup.this.activity);
-                    p.setMessage("Đang tải dữ liệu...");
-                    p.setCancelable(false);
+                    final ProgressDialog progressDialog = new ProgressDialog(Layout_Question_Confirm_Setup.this.activity);
+                    progressDialog.setMessage("Đang tải dữ liệu...");
+                    progressDialog.setCancelable(false);
                     // The server expects a 1-based answer number, so list position 0 is sent as
                     // "1". The question id is sent as a string.
                     request.checkAnswerAdv(AppState.userId, AppState.imei, AppState.password, "" + question.getId(), "" + (position + 1),
@@ -153,18 +153,18 @@ public class Layout_Question_Confirm_Setup extends LinearLayout {
                                     // The dialog is dismissed after parsing, even when parsing
                                     // throws. A reply missing "code" or "message" fails silently,
                                     // with only a stack trace.
-                                    p.dismiss();
+                                    progressDialog.dismiss();
                                 }
 
                                 @Override
                                 public void onError() {
-                                    p.dismiss();
+                                    progressDialog.dismiss();
 
                                 }
 
                                 @Override
                                 public void onStart() {
-                                    p.show();
+                                    progressDialog.show();
 
                                 }
                             });

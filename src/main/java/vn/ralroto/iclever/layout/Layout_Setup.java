@@ -69,8 +69,8 @@ public class Layout_Setup extends LinearLayout {
 				// items means updating these indexes too.
 				switch (p) {
 					case 0:
-					    Intent ten = new Intent(Layout_Setup.this.activity, Activity_Event.class);
-						Layout_Setup.this.activity.startActivity(ten);
+					    Intent eventIntent = new Intent(Layout_Setup.this.activity, Activity_Event.class);
+						Layout_Setup.this.activity.startActivity(eventIntent);
                         try {
                             // Opening the event screen clears the unread badge on the first row.
                             // The try guards against the list being empty.
@@ -79,19 +79,19 @@ public class Layout_Setup extends LinearLayout {
                         } catch (Exception ex) {}
 						break;
 					case 1:
-						Intent five = new Intent(Layout_Setup.this.activity, Activity_Webview.class);
-						five.putExtra("TYPE", 3);
-						Layout_Setup.this.activity.startActivity(five);
+						Intent contactIntent = new Intent(Layout_Setup.this.activity, Activity_Webview.class);
+						contactIntent.putExtra("TYPE", 3);
+						Layout_Setup.this.activity.startActivity(contactIntent);
 						break;
 					case 2:
-						Intent six = new Intent(Layout_Setup.this.activity, Activity_Webview.class);
-						six.putExtra("TYPE", 0);
-						Layout_Setup.this.activity.startActivity(six);
+						Intent faqIntent = new Intent(Layout_Setup.this.activity, Activity_Webview.class);
+						faqIntent.putExtra("TYPE", 0);
+						Layout_Setup.this.activity.startActivity(faqIntent);
 						break;
 					case 3:
-						Intent seven = new Intent(Layout_Setup.this.activity, Activity_Webview.class);
-						seven.putExtra("TYPE", 1);
-						Layout_Setup.this.activity.startActivity(seven);
+						Intent aboutIntent = new Intent(Layout_Setup.this.activity, Activity_Webview.class);
+						aboutIntent.putExtra("TYPE", 1);
+						Layout_Setup.this.activity.startActivity(aboutIntent);
 						break;
 				}
 			}

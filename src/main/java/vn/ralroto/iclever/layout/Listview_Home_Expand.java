@@ -246,7 +246,7 @@ public class Listview_Home_Expand extends LinearLayout {
 		HttpRequestTask requestGetBanner = new HttpRequestTask(
 				context);
 		
-		ApiCallback callback1 = new ApiCallback() {
+		ApiCallback bannerCallback = new ApiCallback() {
 
 			@Override
 			public void onStart() {
@@ -300,8 +300,8 @@ public class Listview_Home_Expand extends LinearLayout {
 		paramsGetBanner.put("cmd", "getHomeBanner");
 		BannerRequest apiGetBanner = new BannerRequest(
 				requestGetBanner, paramsGetBanner, new BannerCallback(
-						requestGetBanner, callback1));
-		apiGetBanner.execute(callback1);
+						requestGetBanner, bannerCallback));
+		apiGetBanner.execute(bannerCallback);
 	}
 
 	protected final boolean isAppInstalled(String appPackageName) {
@@ -327,7 +327,7 @@ public class Listview_Home_Expand extends LinearLayout {
 						"Trở lại", false);
 			} else {
 				// navigate to ad
-				DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+				DialogInterface.OnClickListener rewatchListener = new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -337,7 +337,7 @@ public class Listview_Home_Expand extends LinearLayout {
 				DialogHelper.showDialog(
 						activity,
 						"B\u1ea1n \u0111\u00e3 xem qu\u1ea3ng c\u00e1o n\u00e0y. B\u1ea1n c\u00f3 mu\u1ed1n xem l\u1ea1i?",
-						"Xem lại", listener1, "Trở lại", false);
+						"Xem lại", rewatchListener, "Trở lại", false);
 			}
 
 		}
