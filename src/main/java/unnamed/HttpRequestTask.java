@@ -23,8 +23,7 @@ public final class HttpRequestTask {
 		params.put("page", page+"");
 		params.put("pagesize", pageSize +"");
 		
-		// The trailing {} creates an anonymous ApiRequest subclass; the same callback is handed to
-		// both the listener and execute.
+		// The same callback is handed to both the listener and execute.
 		new ApiRequest(params, new JsonResponseListener() {
             @Override
             public final void onResponse(JSONObject result) {
@@ -38,7 +37,7 @@ public final class HttpRequestTask {
                 	callback.onError();
                 }
             }
-        }){}.execute(callback);
+        }).execute(callback);
 
 
 	}
@@ -62,7 +61,7 @@ public final class HttpRequestTask {
                 	callback.onError();
                 }
             }
-        }){}.execute(callback);
+        }).execute(callback);
 	}
 	public final void confirmInstall(String userId, String password, int eventId, final ApiCallback callback){
 		RequestParams params = new RequestParams();
@@ -85,7 +84,7 @@ public final class HttpRequestTask {
                 	callback.onError();
                 }
             }
-        }){}.execute(callback);
+        }).execute(callback);
 	}
 	public final void checkAnswerAdv( String userId, String imei, String password, 
 			String eventId, String choice, final ApiCallback callback){
@@ -110,7 +109,7 @@ public final class HttpRequestTask {
                 	callback.onError();
                 }
             }
-        }){}.execute(callback);
+        }).execute(callback);
 	}
 	
 	public final void getWatchHistory( String username, String token, int page, int pageSize, final ApiCallback callback){
@@ -136,7 +135,7 @@ public final class HttpRequestTask {
                 	callback.onError();
                 }
             }
-        }){}.execute(callback);
+        }).execute(callback);
 	}
 
 	public final void getHistoryTransaction(String userId, int page, int pageSize, final ApiCallback callback){
