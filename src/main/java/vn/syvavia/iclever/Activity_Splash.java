@@ -159,7 +159,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 
 			//Lay config tu he thong, va kieu tra ket qua
 			HttpRequestTask requestTask = new HttpRequestTask(getBaseContext());
-			unnamed.ApiCallback callback = new ApiCallback(){
+			ApiCallback callback = new ApiCallback(){
 				@Override
 				public void onSuccess(Object obj) {
 					//parse ket qua
@@ -499,7 +499,7 @@ public class Activity_Splash extends Activity implements View.OnClickListener  {
 			progressDialog.setMessage("Đang tải dữ liệu...");
 			progressDialog.setCancelable(false);
 			
-			ApiCallback callback = new unnamed.ApiCallback() {
+			ApiCallback callback = new ApiCallback() {
 				
 				@Override
 				public void onSuccess(Object obj) {

@@ -112,7 +112,7 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 		});
 		playButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// The icon is changed before the call so it always reflects the state the button
 				// just asked for.
 				if(videoView != null && videoView.isPlaying()){					
@@ -126,7 +126,7 @@ public class Activity_VideoView extends Activity implements OnSeekBarChangeListe
 		});
 		backButton.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				// Only the last orientation this activity requested is compared, so the first
 				// press from any other state asks for landscape.
 				if(getRequestedOrientation()== ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)

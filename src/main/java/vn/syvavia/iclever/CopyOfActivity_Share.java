@@ -99,7 +99,7 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 		    likeFanpageButton.setOnClickListener(this);
 	        if (savedInstanceState != null)
 	        {
-	            String name = savedInstanceState.getString("bluesea.vn.gieoque:PendingAction");
+	            String name = savedInstanceState.getString(PENDING_ACTION_BUNDLE_KEY);
 	            pendingAction = PendingAction.valueOf(name);
 	        }
 	        FacebookDialog.ShareDialogFeature arrayOfShareDialogFeature[] = new FacebookDialog.ShareDialogFeature[1];
@@ -193,7 +193,7 @@ public class CopyOfActivity_Share extends Activity implements View.OnClickListen
 	    {
 	        super.onSaveInstanceState(outState);
 	        uiHelper.onSaveInstanceState(outState);
-	        outState.putString("bluesea.vn.gieoque:PendingAction", pendingAction.name());
+	        outState.putString(PENDING_ACTION_BUNDLE_KEY, pendingAction.name());
 	    }
 
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data)
